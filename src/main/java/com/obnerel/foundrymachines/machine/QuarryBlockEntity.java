@@ -557,7 +557,7 @@ public class QuarryBlockEntity extends MachineBlockEntity {
 
     private ItemStack tool() {
         if (tool == null) {
-            tool = new ItemStack(Items.NETHERITE_PICKAXE);
+            tool = new ItemStack(net.minecraft.world.item.Items.NETHERITE_PICKAXE);
         }
         return tool;
     }

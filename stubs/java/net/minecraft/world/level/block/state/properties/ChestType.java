@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's ChestType: whether a chest is single or one half (left/right) of a double chest.
+package net.minecraft.world.level.block.state.properties;
+
+import net.minecraft.util.StringRepresentable;
+
+public enum ChestType implements StringRepresentable {
+    SINGLE("single"), LEFT("left"), RIGHT("right");
+
+    private final String name;
+
+    ChestType(String name) { this.name = name; }
+
+    public ChestType getOpposite() { return this == LEFT ? RIGHT : this == RIGHT ? LEFT : SINGLE; }
+
+    @Override
+    public String getSerializedName() { return name; }
+}

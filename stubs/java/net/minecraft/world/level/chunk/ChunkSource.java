@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's ChunkSource: hands out a level's chunks, only the loaded ones through getChunkNow.
+package net.minecraft.world.level.chunk;
+
+import javax.annotation.Nullable;
+import net.minecraft.world.level.Level;
+
+public class ChunkSource {
+    private final Level level;
+
+    public ChunkSource(Level level) { this.level = level; }
+
+    /** The chunk if it is loaded, without loading it; null otherwise. */
+    @Nullable
+    public LevelChunk getChunkNow(int x, int z) { return level.hasChunk(x, z) ? level.getChunk(x, z) : null; }
+
+    public boolean hasChunk(int x, int z) { return level.hasChunk(x, z); }
+}

@@ -1,0 +1,18 @@
+// Stand-in for NeoForge's FakePlayerFactory: one fake player per level and profile, reused.
+package net.neoforged.neoforge.common.util;
+
+import com.mojang.authlib.GameProfile;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
+import net.minecraft.server.level.ServerLevel;
+
+public final class FakePlayerFactory {
+    private static final Map<ServerLevel, Map<GameProfile, FakePlayer>> PLAYERS = new WeakHashMap<>();
+
+    private FakePlayerFactory() {}
+
+    public static synchronized FakePlayer get(ServerLevel level, GameProfile profile) {
+        return PLAYERS.computeIfAbsent(level, l -> new HashMap<>()).computeIfAbsent(profile, p -> new FakePlayer(level, p));
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for NeoForge's NeoForgeRegistries: NeoForge's own registries (here the recipe condition codecs).
+package net.neoforged.neoforge.registries;
+
+import com.mojang.serialization.MapCodec;
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.neoforge.common.conditions.ICondition;
+
+public final class NeoForgeRegistries {
+    private NeoForgeRegistries() {}
+
+    public static final class Keys {
+        private Keys() {}
+
+        public static final ResourceKey<Registry<MapCodec<? extends ICondition>>> CONDITION_CODECS =
+                ResourceKey.createRegistryKey(ResourceLocation.fromNamespaceAndPath("neoforge", "condition_codecs"));
+    }
+
+    public static final Registry<MapCodec<? extends ICondition>> CONDITION_SERIALIZERS = new Registry<>(Keys.CONDITION_CODECS);
+}
