@@ -80,6 +80,7 @@ public final class MachineSounds {
             // Over the cap: only a clearly closer newcomer displaces the farthest loop.
             if (farthest == null || distance >= farthestDistance * TAKE_OVER) return;
             farthest.fadingOut = true;
+            ACTIVE.remove(farthest.pos); // its own next offer must not revive it over the cap
         }
 
         LoopInstance instance = new LoopInstance(level, pos.immutable(), state.getBlock(), loop);

@@ -728,8 +728,8 @@ public abstract class MachineBlockEntity extends BlockEntity implements MenuProv
             return switch (index) {
                 case DATA_ENERGY_LO -> stored & 0xFFFF;
                 case DATA_ENERGY_HI -> stored >>> 16;
-                case DATA_CAPACITY_LO -> control().capacity() & 0xFFFF;
-                case DATA_CAPACITY_HI -> control().capacity() >>> 16;
+                case DATA_CAPACITY_LO -> energy().getMaxEnergyStored() & 0xFFFF;
+                case DATA_CAPACITY_HI -> energy().getMaxEnergyStored() >>> 16;
                 case DATA_PROGRESS -> progressPermille();
                 case DATA_DURATION -> Math.min(Short.MAX_VALUE, duration());
                 case DATA_RUNS -> runningPieces();

@@ -271,7 +271,7 @@ public class SolarInverterBlockEntity extends EnergyPortBlockEntity {
             // The limit decides which panels are counted. It also moves
             // without the block field changing - the inverter's own logic
             // changes the budget - so re-walk once per limit change.
-            if (!rescan && countedLimit != panelLimit()) {
+            if (countedLimit != panelLimit()) {
                 rescan = true;
                 rescanAt = gameTime;
                 SolarField.changed(level, pos); // the neighbours re-split too

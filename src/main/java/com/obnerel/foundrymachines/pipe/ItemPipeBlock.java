@@ -378,8 +378,8 @@ public class ItemPipeBlock extends Block implements EntityBlock {
         // Any other held item sets the filter of the input arm that was clicked; clicks
         // that land on no arm pass through.
         Direction side = clickedSide(state, pos, hit.getLocation(), hit.getDirection(), true);
-        // Filters only apply to INPUT faces; other faces and the core pass.
-        if (side == null || state.getValue(property(side)) != PipeSide.INPUT) {
+        // Filters only apply to INPUT faces; other faces, the core and an empty hand (useWithoutItem) pass.
+        if (stack.isEmpty() || side == null || state.getValue(property(side)) != PipeSide.INPUT) {
             return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
         }
         if (!level.isClientSide() && level.getBlockEntity(pos) instanceof ItemPipeBlockEntity pipe) {
