@@ -7,8 +7,5 @@ import org.slf4j.LoggerFactory;
 public final class LogUtils {
     private LogUtils() {}
 
-    public static Logger getLogger() {
-        Class<?> caller = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).getCallerClass();
-        return LoggerFactory.getLogger(caller);
-    }
+    public static Logger getLogger() { return LoggerFactory.getLogger(StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).getCallerClass()); }
 }

@@ -1,49 +1,35 @@
-// Stand-in for DataFixerUpper's Codec: decodes values from JSON (gson) and encodes them back.
+// Stand-in for DataFixerUpper's Codec: decodes values from JSON (gson); the plain value codecs also encode (item components save with them).
 package com.mojang.serialization;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
 import java.util.function.Function;
+import java.util.function.Predicate;
 
+@SuppressWarnings("unchecked")
 public interface Codec<A> {
     DataResult<A> parse(JsonElement json);
 
-    DataResult<JsonElement> encodeStart(A value);
+    default DataResult<JsonElement> encodeStart(A value) { return DataResult.error(() -> "Not encodable here: " + value); }
 
-    /** A codec from a decoding and an encoding function. */
-    static <A> Codec<A> of(Function<JsonElement, DataResult<A>> decode, Function<A, DataResult<JsonElement>> encode) {
+    private static <A> Codec<A> primitive(String what, Predicate<JsonPrimitive> is, Function<JsonPrimitive, A> get) {
         return new Codec<>() {
-            public DataResult<A> parse(JsonElement json) { return json == null ? DataResult.error(() -> "Missing value") : decode.apply(json); }
-            public DataResult<JsonElement> encodeStart(A value) { return encode.apply(value); }
+            public DataResult<A> parse(JsonElement json) { return json instanceof JsonPrimitive p && is.test(p) ? DataResult.success(get.apply(p)) : DataResult.error(() -> "Not a " + what + ": " + json); }
+            public DataResult<JsonElement> encodeStart(A value) { return DataResult.success(value instanceof Number n ? new JsonPrimitive(n) : new JsonPrimitive(value.toString())); }
         };
     }
 
-    private static <N> Codec<N> number(Function<Number, N> convert) {
-        return of(json -> json.isJsonPrimitive() && json.getAsJsonPrimitive().isNumber()
-                        ? DataResult.success(convert.apply(json.getAsNumber()))
-                        : DataResult.error(() -> "Not a number: " + json),
-                value -> DataResult.success(new JsonPrimitive((Number) value)));
-    }
+    Codec<Integer> INT = primitive("number", JsonPrimitive::isNumber, JsonPrimitive::getAsInt);
+    Codec<Float> FLOAT = primitive("number", JsonPrimitive::isNumber, JsonPrimitive::getAsFloat);
+    Codec<String> STRING = primitive("string", JsonPrimitive::isString, JsonPrimitive::getAsString);
 
-    Codec<Integer> INT = number(Number::intValue);
-    Codec<Long> LONG = number(Number::longValue);
-    Codec<Float> FLOAT = number(Number::floatValue);
-    Codec<Boolean> BOOL = of(json -> json.isJsonPrimitive() && json.getAsJsonPrimitive().isBoolean()
-                    ? DataResult.success(json.getAsBoolean()) : DataResult.error(() -> "Not a boolean: " + json),
-            value -> DataResult.success(new JsonPrimitive(value)));
-    Codec<String> STRING = of(json -> json.isJsonPrimitive() && json.getAsJsonPrimitive().isString()
-                    ? DataResult.success(json.getAsString()) : DataResult.error(() -> "Not a string: " + json),
-            value -> DataResult.success(new JsonPrimitive(value)));
-
-    static <N extends Number & Comparable<N>> Codec<N> range(Codec<N> base, N min, N max) {
+    private static <N extends Number & Comparable<N>> Codec<N> range(Codec<N> base, N min, N max) {
         return base.validate(v -> v.compareTo(min) >= 0 && v.compareTo(max) <= 0 ? DataResult.success(v)
                 : DataResult.error(() -> "Value " + v + " is outside the range [" + min + ", " + max + "]"));
     }
@@ -52,109 +38,56 @@ public interface Codec<A> {
 
     static Codec<Float> floatRange(float min, float max) { return range(FLOAT, min, max); }
 
-    static <E> Codec<List<E>> list(Codec<E> element) {
-        return of(json -> {
+    static <A> Codec<A> unit(A value) { return json -> DataResult.success(value); }
+
+    default Codec<A> validate(Function<A, DataResult<A>> check) { return json -> parse(json).flatMap(check); }
+
+    default Codec<List<A>> listOf() {
+        return json -> {
             if (!json.isJsonArray()) return DataResult.error(() -> "Not a list: " + json);
-            List<E> out = new ArrayList<>();
+            List<A> out = new ArrayList<>();
             for (JsonElement e : json.getAsJsonArray()) {
-                DataResult<E> r = element.parse(e);
+                DataResult<A> r = parse(e);
                 if (r.isError()) return DataResult.error(() -> r.error().get().message());
                 out.add(r.getOrThrow());
             }
             return DataResult.success(List.copyOf(out));
-        }, values -> {
-            JsonArray array = new JsonArray();
-            for (E v : values) {
-                DataResult<JsonElement> r = element.encodeStart(v);
-                if (r.isError()) return r;
-                array.add(r.getOrThrow());
-            }
-            return DataResult.success(array);
-        });
+        };
     }
-
-    default Codec<List<A>> listOf() { return list(this); }
-
-    default MapCodec<A> fieldOf(String name) {
-        Codec<A> self = this;
-        return MapCodec.of(obj -> {
-            JsonElement e = obj.get(name);
-            if (e == null || e instanceof JsonNull) return DataResult.error(() -> "No key " + name + " in " + obj);
-            return self.parse(e);
-        }, (value, into) -> self.encodeStart(value).ifSuccess(json -> into.add(name, json)));
-    }
-
-    default MapCodec<Optional<A>> optionalFieldOf(String name) {
-        Codec<A> self = this;
-        return MapCodec.of(obj -> {
-            JsonElement e = obj.get(name);
-            if (e == null || e instanceof JsonNull) return DataResult.success(Optional.empty());
-            return self.parse(e).map(Optional::of);
-        }, (value, into) -> value.ifPresent(v -> self.encodeStart(v).ifSuccess(json -> into.add(name, json))));
-    }
-
-    default MapCodec<A> optionalFieldOf(String name, A defaultValue) {
-        return optionalFieldOf(name).xmap(o -> o.orElse(defaultValue),
-                v -> v.equals(defaultValue) ? Optional.empty() : Optional.of(v));
-    }
-
-    default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
-        return of(json -> parse(json).map(to), s -> encodeStart(from.apply(s)));
-    }
-
-    default <S> Codec<S> flatXmap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends DataResult<? extends A>> from) {
-        return of(json -> parse(json).flatMap(a -> to.apply(a).map(s -> (S) s)),
-                s -> from.apply(s).flatMap(a -> encodeStart((A) a)));
-    }
-
-    default Codec<A> validate(Function<A, DataResult<A>> check) {
-        return of(json -> parse(json).flatMap(check), value -> check.apply(value).flatMap(this::encodeStart));
-    }
-
-    static <A> Codec<A> unit(A value) { return of(json -> DataResult.success(value), v -> DataResult.success(new JsonObject())); }
 
     /** A JSON object whose keys decode through {@code key} and whose values through {@code value}. */
     static <K, V> Codec<Map<K, V>> unboundedMap(Codec<K> key, Codec<V> value) {
-        return of(json -> {
+        return json -> {
             if (!json.isJsonObject()) return DataResult.error(() -> "Not a map: " + json);
             Map<K, V> out = new LinkedHashMap<>();
             for (Map.Entry<String, JsonElement> e : json.getAsJsonObject().entrySet()) {
                 DataResult<K> k = key.parse(new JsonPrimitive(e.getKey()));
-                DataResult<V> v = k.isError() ? DataResult.error(() -> k.error().get().message()) : value.parse(e.getValue());
-                if (v.isError()) return DataResult.error(() -> e.getKey() + ": " + v.error().get().message());
+                DataResult<V> v = value.parse(e.getValue());
+                if (k.isError() || v.isError()) return DataResult.error(() -> e.getKey() + ": " + (k.isError() ? k : v).error().get().message());
                 out.put(k.getOrThrow(), v.getOrThrow());
             }
             return DataResult.success(out);
-        }, map -> {
-            JsonObject obj = new JsonObject();
-            for (Map.Entry<K, V> e : map.entrySet()) {
-                DataResult<JsonElement> v = value.encodeStart(e.getValue());
-                if (v.isError()) return v;
-                obj.add(key.encodeStart(e.getKey()).getOrThrow().getAsString(), v.getOrThrow());
-            }
-            return DataResult.success(obj);
-        });
+        };
+    }
+
+    private static Optional<JsonElement> field(JsonObject obj, String name) { return Optional.ofNullable(obj.get(name)).filter(e -> !e.isJsonNull()); }
+
+    default MapCodec<A> fieldOf(String name) {
+        return obj -> field(obj, name).map(this::parse).orElseGet(() -> DataResult.error(() -> "No key " + name + " in " + obj));
+    }
+
+    default MapCodec<Optional<A>> optionalFieldOf(String name) {
+        return obj -> field(obj, name).map(e -> parse(e).map(Optional::of)).orElseGet(() -> DataResult.success(Optional.empty()));
+    }
+
+    default MapCodec<A> optionalFieldOf(String name, A defaultValue) {
+        return obj -> optionalFieldOf(name).decode(obj).map(o -> o.orElse(defaultValue));
     }
 
     /** Objects whose {@code typeKey} field decodes (through this codec) to what picks the map codec for the rest. */
-    default <E> Codec<E> dispatch(String typeKey, Function<? super E, ? extends A> type,
-                                  Function<? super A, ? extends MapCodec<? extends E>> codec) {
-        return of(json -> {
-            if (!json.isJsonObject() || !json.getAsJsonObject().has(typeKey)) return DataResult.error(() -> "No key " + typeKey + " in " + json);
-            return parse(json.getAsJsonObject().get(typeKey)).flatMap(a -> codec.apply(a).decode(json.getAsJsonObject()).map(e -> (E) e));
-        }, value -> {
-            A a = type.apply(value);
-            @SuppressWarnings("unchecked") MapCodec<E> inner = (MapCodec<E>) codec.apply(a);
-            return encodeStart(a).map(t -> {
-                JsonObject obj = new JsonObject();
-                obj.add(typeKey, t);
-                inner.encode(value, obj);
-                return obj;
-            });
-        });
-    }
-
-    default <E> Codec<E> dispatch(Function<? super E, ? extends A> type, Function<? super A, ? extends MapCodec<? extends E>> codec) {
-        return dispatch("type", type, codec);
+    default <E> Codec<E> dispatch(String typeKey, Function<? super E, ? extends A> type, Function<? super A, ? extends MapCodec<? extends E>> codec) {
+        return json -> json instanceof JsonObject obj && obj.has(typeKey)
+                ? parse(obj.get(typeKey)).flatMap(a -> (DataResult<E>) codec.apply(a).decode(obj))
+                : DataResult.error(() -> "No key " + typeKey + " in " + json);
     }
 }

@@ -2,14 +2,10 @@
 package mezz.jei.api;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.annotation.Nullable;
-
-import mezz.jei.api.gui.builder.IRecipeLayoutBuilder;
 import mezz.jei.api.gui.builder.IRecipeSlotBuilder;
 import mezz.jei.api.gui.drawable.IDrawable;
 import mezz.jei.api.gui.handlers.IGuiClickableArea;
@@ -25,7 +21,6 @@ import mezz.jei.api.recipe.RecipeIngredientRole;
 import mezz.jei.api.recipe.RecipeType;
 import mezz.jei.api.recipe.category.IRecipeCategory;
 import mezz.jei.api.registration.IGuiHandlerRegistration;
-import mezz.jei.api.registration.IRecipeCatalystRegistration;
 import mezz.jei.api.registration.IRecipeCategoryRegistration;
 import mezz.jei.api.registration.IRecipeRegistration;
 import mezz.jei.api.runtime.IJeiRuntime;
@@ -35,58 +30,47 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ItemLike;
 
 public final class JeiHost {
-    @Nullable
     private static JeiHost current;
 
     private final List<IModPlugin> plugins;
-    private final Map<RecipeType<?>, IRecipeCategory<?>> categories = new LinkedHashMap<>();
-    private final Map<RecipeType<?>, List<Object>> recipes = new LinkedHashMap<>();
-    private final Map<RecipeType<?>, List<ItemStack>> catalysts = new LinkedHashMap<>();
+    private final Map<RecipeType<?>, IRecipeCategory<?>> categories = new HashMap<>();
+    private final Map<RecipeType<?>, List<Object>> recipes = new HashMap<>();
+    private final Map<RecipeType<?>, List<ItemStack>> catalysts = new HashMap<>();
     private final List<Handler> handlers = new ArrayList<>();
     private final List<List<RecipeType<?>>> shown = new ArrayList<>();
+    private final IRecipesGui recipesGui = types -> shown.add(List.copyOf(types));
 
     private record Handler(Class<?> screenClass, IGuiContainerHandler<?> handler) {}
 
-    private final IGuiHelper guiHelper = new IGuiHelper() {
+    private static final IGuiHelper GUI_HELPER = new IGuiHelper() {
         @Override
-        public IDrawable createDrawableItemStack(ItemStack stack) {
-            return new Drawable(16, 16, (g, x, y) -> g.renderFakeItem(stack, x, y));
+        public IDrawable createDrawableItemLike(ItemLike item) {
+            return (g, x, y) -> g.renderFakeItem(new ItemStack(item), x, y);
         }
 
         @Override
         public IDrawable getSlotDrawable() {
-            return new Drawable(18, 18, (g, x, y) -> {
+            return (g, x, y) -> {
                 g.fill(x, y, x + 18, y + 18, 0xFF8B8B8B);
                 g.fill(x + 1, y + 1, x + 17, y + 17, 0xFF373737);
-            });
+            };
         }
-    };
-    private final IJeiHelpers helpers = new IJeiHelpers() {
-        @Override public IGuiHelper getGuiHelper() { return guiHelper; }
-        @Override public IFocusFactory getFocusFactory() { return IFocusFactory.DEFAULT; }
-    };
-    private final IRecipesGui recipesGui = types -> shown.add(List.copyOf(types));
-    private final IJeiRuntime runtime = new IJeiRuntime() {
-        @Override public IRecipesGui getRecipesGui() { return recipesGui; }
-        @Override public IJeiHelpers getJeiHelpers() { return helpers; }
     };
 
     private JeiHost(List<IModPlugin> plugins) {
         this.plugins = plugins;
     }
 
-    /** Starts JEI with these plug-ins (stopping a previous run) and makes it {@link #current()}. */
-    public static JeiHost run(IModPlugin... plugins) {
-        if (current != null) current.stop();
-        JeiHost host = new JeiHost(List.of(plugins));
-        current = host;
-        host.start();
-        return host;
+    /** Starts JEI with these plug-ins (the previous run's runtime goes away) and makes it {@link #current()}. */
+    public static void run(IModPlugin... plugins) {
+        if (current != null) current.plugins.forEach(IModPlugin::onRuntimeUnavailable);
+        current = new JeiHost(List.of(plugins));
+        current.start();
     }
 
-    @Nullable
     public static JeiHost current() {
         return current;
     }
@@ -95,25 +79,16 @@ public final class JeiHost {
         IRecipeCategoryRegistration categoryRegistration = new IRecipeCategoryRegistration() {
             @Override
             public void addRecipeCategories(IRecipeCategory<?>... added) {
-                for (IRecipeCategory<?> category : added) {
-                    if (categories.putIfAbsent(category.getRecipeType(), category) != null) {
-                        throw new IllegalStateException("Duplicate recipe category " + category.getRecipeType());
-                    }
-                }
+                for (IRecipeCategory<?> category : added) categories.put(category.getRecipeType(), category);
             }
 
-            @Override public IJeiHelpers getJeiHelpers() { return helpers; }
+            @Override public IJeiHelpers getJeiHelpers() { return () -> GUI_HELPER; }
         };
         IRecipeRegistration recipeRegistration = new IRecipeRegistration() {
             @Override
             public <T> void addRecipes(RecipeType<T> type, List<T> added) {
                 recipes.computeIfAbsent(type, t -> new ArrayList<>()).addAll(added);
             }
-
-            @Override public IJeiHelpers getJeiHelpers() { return helpers; }
-        };
-        IRecipeCatalystRegistration catalystRegistration = (catalyst, types) -> {
-            for (RecipeType<?> type : types) catalysts.computeIfAbsent(type, t -> new ArrayList<>()).add(catalyst);
         };
         IGuiHandlerRegistration guiRegistration = new IGuiHandlerRegistration() {
             @Override
@@ -122,33 +97,25 @@ public final class JeiHost {
                 handlers.add(new Handler(guiClass, handler));
             }
         };
+        IJeiRuntime runtime = new IJeiRuntime() {};
         plugins.forEach(p -> p.registerCategories(categoryRegistration));
         plugins.forEach(p -> p.registerRecipes(recipeRegistration));
-        plugins.forEach(p -> p.registerRecipeCatalysts(catalystRegistration));
+        plugins.forEach(p -> p.registerRecipeCatalysts((catalyst, types) -> {
+            for (RecipeType<?> type : types) catalysts.computeIfAbsent(type, t -> new ArrayList<>()).add(catalyst);
+        }));
         plugins.forEach(p -> p.registerGuiHandlers(guiRegistration));
         plugins.forEach(p -> p.onRuntimeAvailable(runtime));
     }
 
-    public void stop() {
-        plugins.forEach(IModPlugin::onRuntimeUnavailable);
-        if (current == this) current = null;
-    }
-
     // -- what was registered --
-    public List<IModPlugin> plugins() { return plugins; }
-    public Map<RecipeType<?>, IRecipeCategory<?>> categories() { return categories; }
-    public IJeiRuntime runtime() { return runtime; }
-    public IJeiHelpers helpers() { return helpers; }
-
     @SuppressWarnings("unchecked")
-    @Nullable
     public <T> IRecipeCategory<T> category(RecipeType<T> type) {
         return (IRecipeCategory<T>) categories.get(type);
     }
 
     @SuppressWarnings("unchecked")
     public <T> List<T> recipes(RecipeType<T> type) {
-        return (List<T>) (List<?>) recipes.getOrDefault(type, List.of());
+        return (List<T>) recipes.getOrDefault(type, List.of());
     }
 
     public List<ItemStack> catalysts(RecipeType<?> type) {
@@ -161,7 +128,7 @@ public final class JeiHost {
     }
 
     // -- recipe layouts --
-    /** One laid-out recipe slot: role, position, ingredients and tooltip callbacks. */
+    /** One laid-out recipe slot: role, position, ingredients (the first is shown) and tooltip callbacks. */
     public static final class Slot implements IRecipeSlotBuilder, IRecipeSlotView {
         private final RecipeIngredientRole role;
         private final int x, y;
@@ -177,43 +144,28 @@ public final class JeiHost {
         @Override public IRecipeSlotBuilder addItemStacks(List<ItemStack> added) { stacks.addAll(added); return this; }
         @Override public IRecipeSlotBuilder addItemStack(ItemStack stack) { stacks.add(stack); return this; }
         @Override public IRecipeSlotBuilder addRichTooltipCallback(IRecipeSlotRichTooltipCallback c) { callbacks.add(c); return this; }
-        @Override public RecipeIngredientRole getRole() { return role; }
-        @Override public List<ItemStack> getItemStacks() { return stacks; }
-        public int x() { return x; }
-        public int y() { return y; }
-        public List<IRecipeSlotRichTooltipCallback> callbacks() { return callbacks; }
+        public RecipeIngredientRole getRole() { return role; }
+        public List<ItemStack> getItemStacks() { return stacks; }
 
         /** The hover text: the shown item's name, then what the callbacks add. */
         public List<Component> tooltip() {
             List<Component> lines = new ArrayList<>();
-            getDisplayedItemStack().ifPresent(stack -> lines.add(stack.getHoverName()));
+            if (!stacks.isEmpty()) lines.add(stacks.get(0).getHoverName());
             callbacks.forEach(c -> c.onRichTooltip(this, lines::add));
             return lines;
         }
     }
 
     /** A recipe as a category laid it out. */
-    public record Layout(List<Slot> slots) implements IRecipeSlotsView {
-        @Override
-        public List<IRecipeSlotView> getSlotViews() {
-            return List.copyOf(slots);
-        }
-
-        public List<Slot> slots(RecipeIngredientRole role) {
-            return slots.stream().filter(s -> s.getRole() == role).toList();
-        }
-    }
+    public record Layout(List<Slot> slots) implements IRecipeSlotsView {}
 
     public <T> Layout layout(RecipeType<T> type, T recipe) {
-        IRecipeCategory<T> category = category(type);
-        if (category == null) throw new IllegalArgumentException("No category for " + type);
         List<Slot> slots = new ArrayList<>();
-        IRecipeLayoutBuilder builder = (role, x, y) -> {
+        category(type).setRecipe((role, x, y) -> {
             Slot slot = new Slot(role, x, y);
             slots.add(slot);
             return slot;
-        };
-        category.setRecipe(builder, recipe, IFocusGroup.EMPTY);
+        }, recipe, new IFocusGroup() {});
         return new Layout(slots);
     }
 
@@ -223,7 +175,7 @@ public final class JeiHost {
         GuiGraphics graphics = new GuiGraphics();
         category(type).draw(recipe, layout, graphics, mouseX, mouseY);
         for (Slot slot : layout.slots()) {
-            slot.getDisplayedItemStack().ifPresent(stack -> graphics.renderItem(stack, slot.x(), slot.y()));
+            if (!slot.stacks.isEmpty()) graphics.renderItem(slot.stacks.get(0), slot.x, slot.y);
         }
         return graphics;
     }
@@ -235,9 +187,8 @@ public final class JeiHost {
         List<IGuiClickableArea> areas = new ArrayList<>();
         for (Handler h : handlers) {
             if (h.screenClass().isInstance(screen)) {
-                Collection<IGuiClickableArea> found = ((IGuiContainerHandler) h.handler())
-                        .getGuiClickableAreas(screen, mouseX - screen.getGuiLeft(), mouseY - screen.getGuiTop());
-                areas.addAll(found);
+                areas.addAll(((IGuiContainerHandler) h.handler())
+                        .getGuiClickableAreas(screen, mouseX - screen.getGuiLeft(), mouseY - screen.getGuiTop()));
             }
         }
         return areas;
@@ -248,20 +199,10 @@ public final class JeiHost {
         int x = (int) Math.floor(mouseX - screen.getGuiLeft()), y = (int) Math.floor(mouseY - screen.getGuiTop());
         for (IGuiClickableArea area : clickableAreas(screen, mouseX, mouseY)) {
             if (area.getArea().contains(x, y)) {
-                area.onClick(IFocusFactory.DEFAULT, recipesGui);
+                area.onClick(new IFocusFactory() {}, recipesGui);
                 return true;
             }
         }
         return false;
-    }
-
-    private interface Painter {
-        void paint(GuiGraphics graphics, int x, int y);
-    }
-
-    private record Drawable(int width, int height, Painter painter) implements IDrawable {
-        @Override public int getWidth() { return width; }
-        @Override public int getHeight() { return height; }
-        @Override public void draw(GuiGraphics graphics, int x, int y) { painter.paint(graphics, x, y); }
     }
 }

@@ -11,15 +11,12 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.sounds.SoundManager;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
 public class Minecraft {
-    /** The scaled GUI size screens are laid out in. */
-    public static final int GUI_WIDTH = 427, GUI_HEIGHT = 240;
     private static final Minecraft INSTANCE = new Minecraft();
 
     public final Font font = new Font();
@@ -34,11 +31,9 @@ public class Minecraft {
     private final SoundManager soundManager = new SoundManager();
 
     private Minecraft() {
-        // The host's stand-in for the open-screen packet: a menu opened by our server player shows its registered screen.
+        // In place of the open-screen packet: a menu opened by our server player shows its registered screen.
         Player.MENU_OPENED.add((opener, clientMenu) -> {
-            if (gameMode != null && gameMode.serverPlayer() == opener && MenuScreens.getConstructor(clientMenu.getType()) != null) {
-                MenuScreens.open(clientMenu, opener.menuTitle != null ? opener.menuTitle : Component.empty());
-            }
+            if (gameMode != null && gameMode.serverPlayer() == opener) MenuScreens.open(clientMenu, opener.menuTitle);
         });
     }
 
@@ -50,29 +45,26 @@ public class Minecraft {
         return soundManager;
     }
 
+    /** Opens a screen laid out in a 427x240 GUI. */
     public void setScreen(@Nullable Screen next) {
-        if (screen != null && screen != next) screen.removed();
         screen = next;
-        if (next != null) next.init(this, GUI_WIDTH, GUI_HEIGHT);
+        if (next != null) next.init(this, 427, 240);
     }
 
     // -- host --
 
-    /** Joins the world of {@code serverLevel}: a client level over the same storage, a client player where the
-     *  server player stands, and a game mode that hands presses to the server player's menu. Leaves any previous world first. */
-    public ClientLevel join(Level serverLevel, Player serverPlayer) {
-        if (player != null || level != null) logout();
+    /** Joins the server player's world (leaving any previous one): a client level over the same storage and a client player. */
+    public void join(Level serverLevel, Player serverPlayer) {
+        if (player != null) logout();
         level = new ClientLevel(serverLevel);
         player = new LocalPlayer(level, serverPlayer.getGameProfile());
         player.setPos(serverPlayer.getX(), serverPlayer.getY(), serverPlayer.getZ());
         gameMode = new MultiPlayerGameMode(serverPlayer);
-        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(gameMode, player));
-        return level;
     }
 
     /** Leaves the world: posts LoggingOut, closes the screen, stops every sound. */
     public void logout() {
-        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(gameMode, player));
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         setScreen(null);
         soundManager.stop();
         player = null;
@@ -80,10 +72,9 @@ public class Minecraft {
         gameMode = null;
     }
 
-    /** One client tick: the client level's tickers, the open screen, then the sounds. */
+    /** One client tick: the client level's tickers, then the sounds. */
     public void tick() {
         if (level != null) level.tick();
-        if (screen != null) screen.tick();
         soundManager.tick();
     }
 

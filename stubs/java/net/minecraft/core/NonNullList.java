@@ -1,32 +1,20 @@
-// Stand-in for Minecraft's NonNullList: a list that refuses nulls, optionally fixed-size with a default element.
+// Stand-in for Minecraft's NonNullList: a list that refuses nulls.
 package net.minecraft.core;
 
 import java.util.AbstractList;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
-import javax.annotation.Nullable;
 
 public class NonNullList<E> extends AbstractList<E> {
     private final List<E> list;
-    @Nullable private final E defaultValue;
 
-    protected NonNullList(List<E> list, @Nullable E defaultValue) {
-        this.list = list;
-        this.defaultValue = defaultValue;
-    }
+    private NonNullList(List<E> list) { this.list = list; }
 
-    public static <E> NonNullList<E> create() { return new NonNullList<>(new ArrayList<>(), null); }
+    public static <E> NonNullList<E> create() { return new NonNullList<>(new ArrayList<>()); }
 
-    /** A fixed-size list filled with {@code fill}. */
-    @SuppressWarnings("unchecked")
-    public static <E> NonNullList<E> withSize(int size, E fill) {
-        Objects.requireNonNull(fill);
-        Object[] items = new Object[size];
-        Arrays.fill(items, fill);
-        return new NonNullList<>(Arrays.asList((E[]) items), fill);
-    }
+    public static <E> NonNullList<E> withSize(int size, E fill) { return new NonNullList<>(new ArrayList<>(Collections.nCopies(size, Objects.requireNonNull(fill)))); }
 
     @Override
     public E get(int index) { return list.get(index); }
@@ -38,15 +26,5 @@ public class NonNullList<E> extends AbstractList<E> {
     public void add(int index, E value) { list.add(index, Objects.requireNonNull(value)); }
 
     @Override
-    public E remove(int index) { return list.remove(index); }
-
-    @Override
     public int size() { return list.size(); }
-
-    /** A fixed-size list is reset to its default element; a growable one is emptied. */
-    @Override
-    public void clear() {
-        if (defaultValue == null) list.clear();
-        else for (int i = 0; i < size(); i++) set(i, defaultValue);
-    }
 }

@@ -1,10 +1,8 @@
 // Stand-in for Minecraft's Vec3i: an integer x, y, z triple.
 package net.minecraft.core;
 
-public class Vec3i implements Comparable<Vec3i> {
-    public static final Vec3i ZERO = new Vec3i(0, 0, 0);
-
-    private int x, y, z;
+public class Vec3i {
+    protected int x, y, z;
 
     public Vec3i(int x, int y, int z) {
         this.x = x;
@@ -16,31 +14,11 @@ public class Vec3i implements Comparable<Vec3i> {
     public int getY() { return y; }
     public int getZ() { return z; }
 
-    protected Vec3i setX(int x) { this.x = x; return this; }
-    protected Vec3i setY(int y) { this.y = y; return this; }
-    protected Vec3i setZ(int z) { this.z = z; return this; }
-
-    public Vec3i offset(int dx, int dy, int dz) { return new Vec3i(x + dx, y + dy, z + dz); }
-
-    public double distSqr(Vec3i o) {
-        double dx = x - o.getX(), dy = y - o.getY(), dz = z - o.getZ();
-        return dx * dx + dy * dy + dz * dz;
-    }
-
     @Override
-    public boolean equals(Object o) {
-        return o instanceof Vec3i v && x == v.getX() && y == v.getY() && z == v.getZ();
-    }
+    public boolean equals(Object o) { return o instanceof Vec3i v && x == v.x && y == v.y && z == v.z; }
 
     @Override
     public int hashCode() { return (y + z * 31) * 31 + x; }
-
-    @Override
-    public int compareTo(Vec3i o) {
-        if (y != o.getY()) return Integer.compare(y, o.getY());
-        if (z != o.getZ()) return Integer.compare(z, o.getZ());
-        return Integer.compare(x, o.getX());
-    }
 
     @Override
     public String toString() { return getClass().getSimpleName() + "{x=" + x + ", y=" + y + ", z=" + z + "}"; }

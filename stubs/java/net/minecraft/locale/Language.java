@@ -1,24 +1,21 @@
 // Stand-in for Minecraft's Language: the loaded translation table that Component and I18n resolve keys through.
 package net.minecraft.locale;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class Language {
-    private static volatile Language instance = new Language(Map.of());
+    private static Language instance = new Language(Map.of());
 
     private final Map<String, String> entries;
 
-    protected Language(Map<String, String> entries) { this.entries = Map.copyOf(entries); }
+    private Language(Map<String, String> entries) { this.entries = entries; }
 
     public static Language getInstance() { return instance; }
 
     /** Makes {@code entries} the current translation table. */
-    public static void load(Map<String, String> entries) { instance = new Language(new HashMap<>(entries)); }
+    public static void load(Map<String, String> entries) { instance = new Language(Map.copyOf(entries)); }
 
-    public String getOrDefault(String key) { return getOrDefault(key, key); }
-
-    public String getOrDefault(String key, String fallback) { return entries.getOrDefault(key, fallback); }
+    public String getOrDefault(String key) { return entries.getOrDefault(key, key); }
 
     public boolean has(String key) { return entries.containsKey(key); }
 }

@@ -1,19 +1,12 @@
 // Stand-in for Minecraft's IntArrayTag: an NBT array of ints.
 package net.minecraft.nbt;
 
+import java.util.Arrays;
+
 public record IntArrayTag(int[] getAsIntArray) implements Tag {
     @Override
-    public byte getId() { return TAG_INT_ARRAY; }
+    public boolean equals(Object o) { return o instanceof IntArrayTag t && Arrays.equals(getAsIntArray, t.getAsIntArray); }
 
     @Override
-    public Tag copy() { return new IntArrayTag(getAsIntArray.clone()); }
-
-    @Override
-    public boolean equals(Object o) { return o instanceof IntArrayTag t && java.util.Arrays.equals(getAsIntArray, t.getAsIntArray); }
-
-    @Override
-    public int hashCode() { return java.util.Arrays.hashCode(getAsIntArray); }
-
-    @Override
-    public String toString() { return "[I;" + java.util.Arrays.toString(getAsIntArray).substring(1); }
+    public int hashCode() { return Arrays.hashCode(getAsIntArray); }
 }

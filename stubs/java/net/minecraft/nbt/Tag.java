@@ -1,13 +1,6 @@
-// Stand-in for Minecraft's NBT Tag: the common type of all NBT values, with their type ids.
+// Stand-in for Minecraft's NBT Tag: the common type of all NBT values.
 package net.minecraft.nbt;
 
 public interface Tag {
-    byte TAG_END = 0, TAG_BYTE = 1, TAG_INT = 3, TAG_LONG = 4, TAG_FLOAT = 5, TAG_STRING = 8, TAG_LIST = 9,
-            TAG_COMPOUND = 10, TAG_INT_ARRAY = 11, TAG_LONG_ARRAY = 12, TAG_ANY_NUMERIC = 99;
-
-    byte getId();
-
-    Tag copy();
-
-    default String getAsString() { return toString(); }
+    byte TAG_COMPOUND = 10;
 }

@@ -2,21 +2,17 @@
 package net.minecraft.tags;
 
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
-    private static final Map<TagKey<?>, List<?>> CONTENTS = new ConcurrentHashMap<>();
+    private static final Map<TagKey<?>, List<?>> CONTENTS = new HashMap<>();
 
-    public static <T> TagKey<T> create(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
-        return new TagKey<>(registry, location);
-    }
-
-    public boolean isFor(ResourceKey<? extends Registry<?>> registryKey) { return registry == registryKey; }
+    public static <T> TagKey<T> create(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) { return new TagKey<>(registry, location); }
 
     /** Sets the members of {@code tag}, in order. */
     public static <T> void bind(TagKey<T> tag, Collection<T> values) { CONTENTS.put(tag, List.copyOf(values)); }
@@ -25,7 +21,4 @@ public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, ResourceLoc
     public static <T> List<T> values(TagKey<T> tag) { return (List<T>) CONTENTS.getOrDefault(tag, List.of()); }
 
     public static void clearAll() { CONTENTS.clear(); }
-
-    @Override
-    public String toString() { return "TagKey[" + registry.location() + " / " + location + "]"; }
 }

@@ -1,34 +1,18 @@
-// Stand-in for Minecraft's RandomSource: a seedable random number source.
+// Stand-in for Minecraft's RandomSource: a random number source.
 package net.minecraft.util;
 
 import java.util.Random;
 
 public interface RandomSource {
-    static RandomSource create() { return create(new Random().nextLong()); }
-
-    static RandomSource create(long seed) {
-        Random random = new Random(seed);
+    static RandomSource create() {
+        Random random = new Random();
         return new RandomSource() {
-            public void setSeed(long s) { random.setSeed(s); }
-            public int nextInt() { return random.nextInt(); }
-            public int nextInt(int bound) { return random.nextInt(bound); }
-            public long nextLong() { return random.nextLong(); }
-            public boolean nextBoolean() { return random.nextBoolean(); }
             public float nextFloat() { return random.nextFloat(); }
             public double nextDouble() { return random.nextDouble(); }
-            public double nextGaussian() { return random.nextGaussian(); }
         };
     }
 
-    void setSeed(long seed);
-    int nextInt();
-    int nextInt(int bound);
-    long nextLong();
-    boolean nextBoolean();
     float nextFloat();
-    double nextDouble();
-    double nextGaussian();
 
-    /** A value in [min, max). */
-    default int nextInt(int min, int max) { return min + nextInt(max - min); }
+    double nextDouble();
 }

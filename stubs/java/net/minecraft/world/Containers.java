@@ -11,13 +11,6 @@ public final class Containers {
 
     /** Drops the stack (emptying it) at the block corner given, one item entity per full stack. */
     public static void dropItemStack(Level level, double x, double y, double z, ItemStack stack) {
-        while (!stack.isEmpty()) {
-            ItemStack part = stack.split(Math.max(1, stack.getMaxStackSize()));
-            level.addFreshEntity(new ItemEntity(level, x + 0.5, y + 0.5, z + 0.5, part));
-        }
-    }
-
-    public static void dropContents(Level level, double x, double y, double z, Container container) {
-        for (int i = 0; i < container.getContainerSize(); i++) { dropItemStack(level, x, y, z, container.getItem(i)); }
+        while (!stack.isEmpty()) { level.addFreshEntity(new ItemEntity(level, x + 0.5, y + 0.5, z + 0.5, stack.split(stack.getMaxStackSize()))); }
     }
 }

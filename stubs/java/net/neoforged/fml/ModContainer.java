@@ -1,12 +1,10 @@
 // Stand-in for FML's ModContainer: one loaded mod with its event bus, registered configs and extension points.
 package net.neoforged.fml;
 
-import java.util.Collections;
 import java.util.EnumMap;
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
-
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.ModConfigSpec;
@@ -15,7 +13,7 @@ public class ModContainer {
     private final String modId;
     private final IEventBus eventBus;
     private final Map<ModConfig.Type, ModConfig> configs = new EnumMap<>(ModConfig.Type.class);
-    private final Map<Class<?>, Object> extensions = new LinkedHashMap<>();
+    private final Map<Class<?>, Object> extensions = new HashMap<>();
 
     public ModContainer(String modId, IEventBus eventBus) {
         this.modId = modId;
@@ -26,18 +24,11 @@ public class ModContainer {
 
     public IEventBus getEventBus() { return eventBus; }
 
-    public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
-        if (configs.containsKey(type)) throw new IllegalStateException(modId + " already registered a " + type + " config");
-        configs.put(type, new ModConfig(type, spec, this));
-    }
+    public void registerConfig(ModConfig.Type type, ModConfigSpec spec) { configs.put(type, new ModConfig(spec)); }
 
-    public Map<ModConfig.Type, ModConfig> getConfigs() { return Collections.unmodifiableMap(configs); }
+    public Map<ModConfig.Type, ModConfig> getConfigs() { return configs; }
 
-    public <T> void registerExtensionPoint(Class<T> point, T extension) {
-        extensions.put(point, extension);
-    }
+    public <T> void registerExtensionPoint(Class<T> point, T extension) { extensions.put(point, extension); }
 
-    public <T> Optional<T> getCustomExtension(Class<T> point) {
-        return Optional.ofNullable(point.cast(extensions.get(point)));
-    }
+    public <T> Optional<T> getCustomExtension(Class<T> point) { return Optional.ofNullable(point.cast(extensions.get(point))); }
 }

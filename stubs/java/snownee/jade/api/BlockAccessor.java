@@ -1,23 +1,14 @@
-// Stand-in for Jade's BlockAccessor: the looked-at block, its block entity, the viewer and the server data.
+// Stand-in for Jade's BlockAccessor: the looked-at block, its block entity and the server data.
 package snownee.jade.api;
 
 import javax.annotation.Nullable;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 public interface BlockAccessor {
-    Level getLevel();
-
-    Player getPlayer();
-
-    BlockPos getPosition();
-
     BlockState getBlockState();
 
     default Block getBlock() {

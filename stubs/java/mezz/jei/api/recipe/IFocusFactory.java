@@ -1,8 +1,5 @@
-// Stand-in for JEI's IFocusFactory: makes focus groups for showing recipes.
+// Stand-in for JEI's IFocusFactory: makes focus groups for showing recipes (none are made here).
 package mezz.jei.api.recipe;
 
 public interface IFocusFactory {
-    IFocusGroup getEmptyFocusGroup();
-
-    IFocusFactory DEFAULT = () -> IFocusGroup.EMPTY;
 }

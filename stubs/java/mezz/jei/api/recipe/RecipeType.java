@@ -1,4 +1,4 @@
-// Stand-in for JEI's RecipeType: a recipe category's id with the class of the recipes it shows.
+// Stand-in for JEI's RecipeType: the id of a recipe category's recipes.
 package mezz.jei.api.recipe;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -8,42 +8,19 @@ import net.minecraft.world.item.crafting.RecipeHolder;
 
 public final class RecipeType<T> {
     private final ResourceLocation uid;
-    private final Class<? extends T> recipeClass;
 
-    public RecipeType(ResourceLocation uid, Class<? extends T> recipeClass) {
+    private RecipeType(ResourceLocation uid) {
         this.uid = uid;
-        this.recipeClass = recipeClass;
     }
 
     public static <T> RecipeType<T> create(String nameSpace, String path, Class<? extends T> recipeClass) {
-        return new RecipeType<>(ResourceLocation.fromNamespaceAndPath(nameSpace, path), recipeClass);
+        return new RecipeType<>(ResourceLocation.fromNamespaceAndPath(nameSpace, path));
     }
 
     /** JEI's type for a vanilla recipe type: same id, recipes as holders. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
     public static <R extends Recipe<?>> RecipeType<RecipeHolder<R>> createFromVanilla(
             net.minecraft.world.item.crafting.RecipeType<R> vanilla) {
-        ResourceLocation id = BuiltInRegistries.RECIPE_TYPE.getKey(vanilla);
-        if (id == null) id = ResourceLocation.parse(vanilla.toString());
-        return new RecipeType(id, RecipeHolder.class);
-    }
-
-    public ResourceLocation getUid() {
-        return uid;
-    }
-
-    public Class<? extends T> getRecipeClass() {
-        return recipeClass;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof RecipeType<?> other && uid.equals(other.uid);
-    }
-
-    @Override
-    public int hashCode() {
-        return uid.hashCode();
+        return new RecipeType<>(BuiltInRegistries.RECIPE_TYPE.getKey(vanilla));
     }
 
     @Override

@@ -1,10 +1,5 @@
 // Stand-in for JEI's IJeiRuntime: the running JEI a plug-in gets once it is available.
 package mezz.jei.api.runtime;
 
-import mezz.jei.api.helpers.IJeiHelpers;
-
 public interface IJeiRuntime {
-    IRecipesGui getRecipesGui();
-
-    IJeiHelpers getJeiHelpers();
 }

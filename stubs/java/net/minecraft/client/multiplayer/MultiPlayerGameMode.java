@@ -1,7 +1,5 @@
-// Stand-in for Minecraft's MultiPlayerGameMode: sends the client's menu presses and slot clicks to the server player's open menu (no network: called directly).
+// Stand-in for Minecraft's MultiPlayerGameMode: hands the client's menu presses and slot clicks straight to the server player's open menu.
 package net.minecraft.client.multiplayer;
-
-import javax.annotation.Nullable;
 
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -18,24 +16,17 @@ public class MultiPlayerGameMode {
         return serverPlayer;
     }
 
-    @Nullable
-    private AbstractContainerMenu open(int containerId) {
-        AbstractContainerMenu menu = serverPlayer.containerMenu;
-        return menu != null && menu.containerId == containerId ? menu : null;
-    }
-
     /** A button press in a menu screen: the server menu's clickMenuButton, as the server does on the packet. */
     public void handleInventoryButtonClick(int containerId, int buttonId) {
-        AbstractContainerMenu menu = open(containerId);
-        if (menu != null && menu.stillValid(serverPlayer)) {
-            if (menu.clickMenuButton(serverPlayer, buttonId)) menu.broadcastChanges();
-        }
+        AbstractContainerMenu menu = serverPlayer.containerMenu;
+        if (menu != null && menu.containerId == containerId && menu.stillValid(serverPlayer)
+                && menu.clickMenuButton(serverPlayer, buttonId)) menu.broadcastChanges();
     }
 
     /** A slot click in a menu screen, applied to the server menu. */
-    public void handleInventoryMouseClick(int containerId, int slotId, int button, ClickType type, @Nullable Player player) {
-        AbstractContainerMenu menu = open(containerId);
-        if (menu != null) {
+    public void handleInventoryMouseClick(int containerId, int slotId, int button, ClickType type) {
+        AbstractContainerMenu menu = serverPlayer.containerMenu;
+        if (menu != null && menu.containerId == containerId) {
             menu.clicked(slotId, button, type, serverPlayer);
             menu.broadcastChanges();
         }

@@ -12,16 +12,15 @@ public interface MultiBufferSource {
     VertexConsumer getBuffer(RenderType type);
 
     /** A line box drawn into a buffer, in absolute coordinates. */
-    record LineBox(RenderType type, AABB box, float red, float green, float blue, float alpha) {}
+    record LineBox(AABB box, float red, float green, float blue, float alpha) {}
 
-    /** Records everything drawn into any of its buffers. */
+    /** Records every line box drawn into any of its buffers. */
     class BufferSource implements MultiBufferSource {
         private final List<LineBox> lineBoxes = new ArrayList<>();
 
         @Override
         public VertexConsumer getBuffer(RenderType type) {
-            return (x0, y0, z0, x1, y1, z1, r, g, b, a) ->
-                    lineBoxes.add(new LineBox(type, new AABB(x0, y0, z0, x1, y1, z1), r, g, b, a));
+            return (x0, y0, z0, x1, y1, z1, r, g, b, a) -> lineBoxes.add(new LineBox(new AABB(x0, y0, z0, x1, y1, z1), r, g, b, a));
         }
 
         public List<LineBox> lineBoxes() {

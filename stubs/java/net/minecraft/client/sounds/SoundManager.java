@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SoundManager: nothing is heard; it records every sound played, keeps the looping and tickable ones playing, ticks them, and drops them once stopped.
+// Stand-in for Minecraft's SoundManager: nothing is heard; it records every sound played, keeps the looping and tickable sounds playing, ticks them, and drops them once stopped.
 package net.minecraft.client.sounds;
 
 import java.util.ArrayList;
@@ -11,20 +11,11 @@ public class SoundManager {
     private final List<SoundInstance> played = new ArrayList<>();
     private final List<SoundInstance> playing = new ArrayList<>();
 
-    /** Starts a sound; one that is silent and may not start silent is skipped, as is one already playing. */
+    /** Starts a sound; one that is silent and may not start silent is skipped. */
     public void play(SoundInstance sound) {
-        if (!sound.canPlaySound() || playing.contains(sound)) return;
         if (sound.getVolume() <= 0F && !sound.canStartSilent()) return;
         played.add(sound);
-        if (sound instanceof TickableSoundInstance tickable) {
-            if (!tickable.isStopped()) playing.add(sound);
-        } else if (sound.isLooping()) {
-            playing.add(sound);
-        }
-    }
-
-    public void stop(SoundInstance sound) {
-        playing.remove(sound);
+        if (sound instanceof TickableSoundInstance tickable ? !tickable.isStopped() : sound.isLooping()) playing.add(sound);
     }
 
     /** Stops everything that plays. */
@@ -54,9 +45,5 @@ public class SoundManager {
     /** The sounds playing now. */
     public List<SoundInstance> playing() {
         return playing;
-    }
-
-    public void clearHistory() {
-        played.clear();
     }
 }

@@ -1,29 +1,22 @@
-// Stand-in for Minecraft's MutableComponent: a component that can be styled and appended to.
+// Stand-in for Minecraft's MutableComponent: a component that can be appended to (styles are not drawn in this host).
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 import net.minecraft.ChatFormatting;
 
 public class MutableComponent implements Component {
-    private final ComponentContents contents;
+    private final Supplier<String> text;
     private final List<Component> siblings = new ArrayList<>();
-    private Style style = Style.EMPTY;
 
-    public MutableComponent(ComponentContents contents) { this.contents = contents; }
-
-    @Override
-    public ComponentContents getContents() { return contents; }
+    MutableComponent(Supplier<String> text) { this.text = text; }
 
     @Override
-    public Style getStyle() { return style; }
-
-    @Override
-    public List<Component> getSiblings() { return siblings; }
-
-    public MutableComponent setStyle(Style style) {
-        this.style = style;
-        return this;
+    public String getString() {
+        StringBuilder sb = new StringBuilder(text.get());
+        for (Component sibling : siblings) sb.append(sibling.getString());
+        return sb.toString();
     }
 
     public MutableComponent append(Component sibling) {
@@ -33,12 +26,7 @@ public class MutableComponent implements Component {
 
     public MutableComponent append(String text) { return append(Component.literal(text)); }
 
-    public MutableComponent withStyle(ChatFormatting... formats) {
-        for (ChatFormatting f : formats) style = style.applyFormat(f);
-        return this;
-    }
-
-    public MutableComponent withColor(int rgb) { return setStyle(style.withColor(rgb)); }
+    public MutableComponent withStyle(ChatFormatting... formats) { return this; }
 
     @Override
     public String toString() { return getString(); }

@@ -1,43 +1,23 @@
-// Stand-in for Minecraft's StreamCodec: writes a value into a buffer and reads it back.
+// Stand-in for Minecraft's StreamCodec: how a value crosses the network; nothing is sent in this host, so it only stands for the codec.
 package net.minecraft.network.codec;
 
 import com.mojang.serialization.codecs.RecordCodecBuilder;
-import java.util.function.BiConsumer;
+import java.util.function.BiFunction;
 import java.util.function.Function;
 
 public interface StreamCodec<B, V> {
-    V decode(B buf);
-
-    void encode(B buf, V value);
-
-    static <B, V> StreamCodec<B, V> of(BiConsumer<B, V> encoder, Function<B, V> decoder) {
-        return new StreamCodec<>() {
-            public V decode(B buf) { return decoder.apply(buf); }
-            public void encode(B buf, V value) { encoder.accept(buf, value); }
-        };
-    }
-
-    default <O> StreamCodec<B, O> map(Function<? super V, ? extends O> to, Function<? super O, ? extends V> from) {
-        return of((buf, o) -> encode(buf, from.apply(o)), buf -> to.apply(decode(buf)));
-    }
-
-    static <B, C, T1> StreamCodec<B, C> composite(StreamCodec<? super B, T1> c1, Function<C, T1> g1,
-            RecordCodecBuilder.F1<T1, C> f) {
-        return of((buf, v) -> { c1.encode(buf, g1.apply(v)); }, buf -> f.apply(c1.decode(buf)));
-    }
-
     static <B, C, T1, T2> StreamCodec<B, C> composite(StreamCodec<? super B, T1> c1, Function<C, T1> g1, StreamCodec<? super B, T2> c2, Function<C, T2> g2,
-            RecordCodecBuilder.F2<T1, T2, C> f) {
-        return of((buf, v) -> { c1.encode(buf, g1.apply(v)); c2.encode(buf, g2.apply(v)); }, buf -> f.apply(c1.decode(buf), c2.decode(buf)));
+            BiFunction<T1, T2, C> f) {
+        return new StreamCodec<>() {};
     }
 
-    static <B, C, T1, T2, T3> StreamCodec<B, C> composite(StreamCodec<? super B, T1> c1, Function<C, T1> g1, StreamCodec<? super B, T2> c2, Function<C, T2> g2, StreamCodec<? super B, T3> c3, Function<C, T3> g3,
-            RecordCodecBuilder.F3<T1, T2, T3, C> f) {
-        return of((buf, v) -> { c1.encode(buf, g1.apply(v)); c2.encode(buf, g2.apply(v)); c3.encode(buf, g3.apply(v)); }, buf -> f.apply(c1.decode(buf), c2.decode(buf), c3.decode(buf)));
+    static <B, C, T1, T2, T3> StreamCodec<B, C> composite(StreamCodec<? super B, T1> c1, Function<C, T1> g1, StreamCodec<? super B, T2> c2, Function<C, T2> g2,
+            StreamCodec<? super B, T3> c3, Function<C, T3> g3, RecordCodecBuilder.F3<T1, T2, T3, C> f) {
+        return new StreamCodec<>() {};
     }
 
-    static <B, C, T1, T2, T3, T4> StreamCodec<B, C> composite(StreamCodec<? super B, T1> c1, Function<C, T1> g1, StreamCodec<? super B, T2> c2, Function<C, T2> g2, StreamCodec<? super B, T3> c3, Function<C, T3> g3, StreamCodec<? super B, T4> c4, Function<C, T4> g4,
-            RecordCodecBuilder.F4<T1, T2, T3, T4, C> f) {
-        return of((buf, v) -> { c1.encode(buf, g1.apply(v)); c2.encode(buf, g2.apply(v)); c3.encode(buf, g3.apply(v)); c4.encode(buf, g4.apply(v)); }, buf -> f.apply(c1.decode(buf), c2.decode(buf), c3.decode(buf), c4.decode(buf)));
+    static <B, C, T1, T2, T3, T4> StreamCodec<B, C> composite(StreamCodec<? super B, T1> c1, Function<C, T1> g1, StreamCodec<? super B, T2> c2, Function<C, T2> g2,
+            StreamCodec<? super B, T3> c3, Function<C, T3> g3, StreamCodec<? super B, T4> c4, Function<C, T4> g4, RecordCodecBuilder.F4<T1, T2, T3, T4, C> f) {
+        return new StreamCodec<>() {};
     }
 }

@@ -5,6 +5,4 @@ import net.minecraft.world.level.Level;
 
 public class ServerLevel extends Level {
     public ServerLevel() { super(null, false); }
-
-    public ServerLevel getLevel() { return this; }
 }

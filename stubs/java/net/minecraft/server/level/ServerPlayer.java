@@ -16,8 +16,6 @@ import net.minecraft.world.phys.BlockHitResult;
 public class ServerPlayer extends Player {
     public ServerPlayer(ServerLevel level, GameProfile profile) { super(level, profile); }
 
-    public ServerLevel serverLevel() { return (ServerLevel) level(); }
-
     /** Item on block: the block's useItemOn, then (main hand, on PASS_TO_DEFAULT) useWithoutItem, then the item's useOn. */
     public InteractionResult useItemOn(InteractionHand hand, BlockHitResult hit) {
         Level level = level();

@@ -8,7 +8,7 @@ import net.minecraft.world.phys.Vec3;
 public class ExperienceOrb extends Entity {
     private static final int[] SIZES = {2477, 1237, 617, 307, 149, 73, 37, 17, 7, 3, 1};
 
-    private int value;
+    private final int value;
 
     public ExperienceOrb(Level level, double x, double y, double z, int value) {
         super(level);
@@ -20,16 +20,8 @@ public class ExperienceOrb extends Entity {
 
     /** Spawns orbs worth {@code amount} in all, each the largest vanilla size that still fits. */
     public static void award(ServerLevel level, Vec3 pos, int amount) {
-        while (amount > 0) {
-            int value = getExperienceValue(amount);
-            amount -= value;
-            level.addFreshEntity(new ExperienceOrb(level, pos.x, pos.y, pos.z, value));
+        for (int size : SIZES) {
+            for (; amount >= size; amount -= size) { level.addFreshEntity(new ExperienceOrb(level, pos.x, pos.y, pos.z, size)); }
         }
-    }
-
-    /** The largest orb size not above {@code amount}. */
-    public static int getExperienceValue(int amount) {
-        for (int size : SIZES) { if (amount >= size) { return size; } }
-        return 1;
     }
 }

@@ -3,9 +3,7 @@ package net.minecraft.world.item;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
@@ -23,37 +21,26 @@ public class BlockItem extends Item {
     }
 
     public Block getBlock() { return block; }
-    @Override public InteractionResult useOn(UseOnContext context) { return place(new BlockPlaceContext(context)); }
 
-    /**
-     * Places the block where the context points: the block's placement state, the stack's components
-     * applied to the new block entity, then {@code setPlacedBy}; one item is used unless the player is creative.
-     */
-    public InteractionResult place(BlockPlaceContext context) {
-        if (!context.canPlace()) { return InteractionResult.FAIL; }
-        BlockState state = block.getStateForPlacement(context);
+    /** Places the block's placement state, applies the stack's components to the new block entity, then {@code setPlacedBy}. */
+    @Override
+    public InteractionResult useOn(UseOnContext context) {
+        BlockPlaceContext place = new BlockPlaceContext(context);
+        BlockState state = place.canPlace() ? block.getStateForPlacement(place) : null;
         if (state == null) { return InteractionResult.FAIL; }
-        Level level = context.getLevel();
-        BlockPos pos = context.getClickedPos();
-        if (!level.setBlock(pos, state, 11)) { return InteractionResult.FAIL; }
-        Player player = context.getPlayer();
-        ItemStack stack = context.getItemInHand();
-        BlockState placed = level.getBlockState(pos);
-        if (placed.is(block)) {
-            BlockEntity blockEntity = level.getBlockEntity(pos);
-            if (blockEntity != null) {
-                blockEntity.applyComponentsFromItem(stack);
-                blockEntity.setChanged();
-            }
-            block.setPlacedBy(level, pos, placed, player, stack);
+        Level level = place.getLevel();
+        BlockPos pos = place.getClickedPos();
+        level.setBlock(pos, state, 11);
+        ItemStack stack = place.getItemInHand();
+        BlockEntity blockEntity = level.getBlockEntity(pos);
+        if (blockEntity != null) {
+            blockEntity.applyComponentsFromItem(stack);
+            blockEntity.setChanged();
         }
-        if (player == null || !player.hasInfiniteMaterials()) { stack.shrink(1); }
+        block.setPlacedBy(level, pos, level.getBlockState(pos), place.getPlayer(), stack);
+        if (!place.getPlayer().hasInfiniteMaterials()) { stack.shrink(1); }
         return InteractionResult.sidedSuccess(level.isClientSide());
     }
 
-    @Override
-    public String getDescriptionId() {
-        ResourceLocation id = BuiltInRegistries.BLOCK.getKey(block);
-        return id == null ? super.getDescriptionId() : id.toLanguageKey("block");
-    }
+    @Override public String getDescriptionId() { return BuiltInRegistries.BLOCK.getKey(block).toLanguageKey("block"); }
 }

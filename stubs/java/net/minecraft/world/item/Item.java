@@ -4,10 +4,8 @@ package net.minecraft.world.item;
 import java.util.HashMap;
 import java.util.Map;
 import javax.annotation.Nullable;
-import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
@@ -17,9 +15,10 @@ public class Item implements ItemLike {
     /** Each block's item, filled as block items are made. */
     static final Map<Block, Item> BY_BLOCK = new HashMap<>();
 
-    private final int maxStackSize;
-    @Nullable private final Item craftingRemainingItem;
-    private final int burnTime;
+    final int maxStackSize;
+    @Nullable final Item craftingRemainingItem;
+    /** Ticks one of this item burns in a furnace; 0 when it is no fuel. */
+    final int burnTime;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
@@ -29,34 +28,12 @@ public class Item implements ItemLike {
 
     /** The item of a block, or air when the block has none. */
     public static Item byBlock(Block block) { return BY_BLOCK.getOrDefault(block, Items.AIR); }
-    public Holder.Reference<Item> builtInRegistryHolder() { return BuiltInRegistries.ITEM.holder(this); }
     public ItemStack getDefaultInstance() { return new ItemStack(this); }
     @Override public Item asItem() { return this; }
-    public int getDefaultMaxStackSize() { return maxStackSize; }
-    public boolean hasCraftingRemainingItem() { return craftingRemainingItem != null; }
-
-    @Nullable
-    public Item getCraftingRemainingItem() { return craftingRemainingItem; }
-
-    /** Ticks one of this item burns in a furnace; 0 when it is no fuel. */
-    public int getBurnTime(ItemStack stack) { return burnTime; }
-    protected String descriptionPrefix() { return "item"; }
-
-    public String getDescriptionId() {
-        ResourceLocation id = BuiltInRegistries.ITEM.getKey(this);
-        return id == null ? descriptionPrefix() + ".unregistered" : id.toLanguageKey(descriptionPrefix());
-    }
-
-    public String getDescriptionId(ItemStack stack) { return getDescriptionId(); }
+    public String getDescriptionId() { return BuiltInRegistries.ITEM.getKey(this).toLanguageKey("item"); }
     public Component getDescription() { return Component.translatable(getDescriptionId()); }
-    public Component getName(ItemStack stack) { return Component.translatable(getDescriptionId(stack)); }
     public InteractionResult useOn(UseOnContext context) { return InteractionResult.PASS; }
-
-    @Override
-    public String toString() {
-        ResourceLocation id = BuiltInRegistries.ITEM.getKey(this);
-        return id == null ? super.toString() : id.toString();
-    }
+    @Override public String toString() { return String.valueOf(BuiltInRegistries.ITEM.getKey(this)); }
 
     public static class Properties {
         int maxStackSize = 64;

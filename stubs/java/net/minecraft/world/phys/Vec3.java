@@ -4,8 +4,6 @@ package net.minecraft.world.phys;
 import net.minecraft.core.Vec3i;
 
 public class Vec3 {
-    public static final Vec3 ZERO = new Vec3(0, 0, 0);
-
     public final double x;
     public final double y;
     public final double z;
@@ -19,12 +17,4 @@ public class Vec3 {
     public static Vec3 atCenterOf(Vec3i pos) { return new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5); }
 
     public Vec3 add(double dx, double dy, double dz) { return new Vec3(x + dx, y + dy, z + dz); }
-
-    public double distanceToSqr(Vec3 v) {
-        double dx = v.x - x, dy = v.y - y, dz = v.z - z;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    @Override
-    public String toString() { return "(" + x + ", " + y + ", " + z + ")"; }
 }

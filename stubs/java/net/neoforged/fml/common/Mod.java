@@ -1,15 +1,11 @@
-// Stand-in for FML's @Mod: marks a mod's entry class, constructed by the host for the dists it names.
+// Stand-in for FML's @Mod: marks a mod's entry class, constructed by the host (the dist-only ones after the common ones).
 package net.neoforged.fml.common;
 
-import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
-import java.lang.annotation.Target;
-
 import net.neoforged.api.distmarker.Dist;
 
 @Retention(RetentionPolicy.RUNTIME)
-@Target(ElementType.TYPE)
 public @interface Mod {
     String value();
 

@@ -1,27 +1,8 @@
-// Stand-in for FML's ModConfig: one config spec a mod registered, of one type.
+// Stand-in for FML's ModConfig: one config spec a mod registered.
 package net.neoforged.fml.config;
 
-import net.neoforged.fml.ModContainer;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
-public final class ModConfig {
-    public enum Type { COMMON, CLIENT, SERVER, STARTUP }
-
-    private final Type type;
-    private final ModConfigSpec spec;
-    private final ModContainer container;
-
-    public ModConfig(Type type, ModConfigSpec spec, ModContainer container) {
-        this.type = type;
-        this.spec = spec;
-        this.container = container;
-    }
-
-    public Type getType() { return type; }
-
-    public ModConfigSpec getSpec() { return spec; }
-
-    public String getModId() { return container.getModId(); }
-
-    public String getFileName() { return getModId() + "-" + type.name().toLowerCase() + ".toml"; }
+public record ModConfig(ModConfigSpec getSpec) {
+    public enum Type { COMMON, CLIENT }
 }

@@ -2,7 +2,6 @@
 package net.neoforged.neoforge.capabilities;
 
 import net.minecraft.core.Direction;
-import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.energy.IEnergyStorage;
 import net.neoforged.neoforge.items.IItemHandler;
 
@@ -10,18 +9,15 @@ public final class Capabilities {
     private Capabilities() {}
 
     public static final class EnergyStorage {
-        public static final BlockCapability<IEnergyStorage, Direction> BLOCK = BlockCapability.createSided(id("energy"), IEnergyStorage.class);
-        public static final ItemCapability<IEnergyStorage, Void> ITEM = ItemCapability.createVoid(id("energy"), IEnergyStorage.class);
+        public static final BlockCapability<IEnergyStorage, Direction> BLOCK = new BlockCapability<>();
+        public static final ItemCapability<IEnergyStorage, Void> ITEM = new ItemCapability<>();
 
         private EnergyStorage() {}
     }
 
     public static final class ItemHandler {
-        public static final BlockCapability<IItemHandler, Direction> BLOCK = BlockCapability.createSided(id("item_handler"), IItemHandler.class);
-        public static final ItemCapability<IItemHandler, Void> ITEM = ItemCapability.createVoid(id("item_handler"), IItemHandler.class);
+        public static final BlockCapability<IItemHandler, Direction> BLOCK = new BlockCapability<>();
 
         private ItemHandler() {}
     }
-
-    private static ResourceLocation id(String path) { return ResourceLocation.fromNamespaceAndPath("neoforge", path); }
 }

@@ -25,9 +25,8 @@ public class RegisterCapabilitiesEvent extends Event implements IModBusEvent {
     @SuppressWarnings("unchecked")
     public <T, C, BE extends BlockEntity> void registerBlockEntity(BlockCapability<T, C> capability, BlockEntityType<BE> type,
                                                                    ICapabilityProvider<? super BE, C, T> provider) {
-        IBlockCapabilityProvider<T, C> forBlock = (level, pos, state, be, context) ->
-                be != null && be.getType() == type ? provider.getCapability((BE) be, context) : null;
-        for (Block block : type.getValidBlocks()) capability.register(block, forBlock);
+        registerBlock(capability, (level, pos, state, be, context) -> be != null && be.getType() == type ? provider.getCapability((BE) be, context) : null,
+                type.getValidBlocks().toArray(Block[]::new));
     }
 
     public <T, C> void registerItem(ItemCapability<T, C> capability, ICapabilityProvider<ItemStack, C, T> provider, ItemLike... items) {

@@ -8,18 +8,14 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.world.item.ItemStack;
 
-public class ItemStackHandler implements IItemHandlerModifiable {
+public class ItemStackHandler implements IItemHandler {
     protected NonNullList<ItemStack> stacks;
 
     public ItemStackHandler() { this(1); }
 
     public ItemStackHandler(int size) { stacks = NonNullList.withSize(size, ItemStack.EMPTY); }
 
-    public void setSize(int size) { stacks = NonNullList.withSize(size, ItemStack.EMPTY); }
-
-    @Override
     public void setStackInSlot(int slot, ItemStack stack) {
-        validateSlotIndex(slot);
         stacks.set(slot, stack);
         onContentsChanged(slot);
     }
@@ -28,18 +24,14 @@ public class ItemStackHandler implements IItemHandlerModifiable {
     public int getSlots() { return stacks.size(); }
 
     @Override
-    public ItemStack getStackInSlot(int slot) {
-        validateSlotIndex(slot);
-        return stacks.get(slot);
-    }
+    public ItemStack getStackInSlot(int slot) { return stacks.get(slot); }
 
     @Override
     public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
         if (stack.isEmpty()) return ItemStack.EMPTY;
         if (!isItemValid(slot, stack)) return stack;
-        validateSlotIndex(slot);
         ItemStack existing = stacks.get(slot);
-        int limit = getStackLimit(slot, stack);
+        int limit = Math.min(getSlotLimit(slot), stack.getMaxStackSize());
         if (!existing.isEmpty()) {
             if (!ItemStack.isSameItemSameComponents(stack, existing)) return stack;
             limit -= existing.getCount();
@@ -47,7 +39,7 @@ public class ItemStackHandler implements IItemHandlerModifiable {
         if (limit <= 0) return stack;
         int moved = Math.min(limit, stack.getCount());
         if (!simulate) {
-            stacks.set(slot, existing.isEmpty() ? stack.copyWithCount(moved) : existing.copyWithCount(existing.getCount() + moved));
+            stacks.set(slot, stack.copyWithCount(existing.getCount() + moved));
             onContentsChanged(slot);
         }
         return moved == stack.getCount() ? ItemStack.EMPTY : stack.copyWithCount(stack.getCount() - moved);
@@ -55,10 +47,8 @@ public class ItemStackHandler implements IItemHandlerModifiable {
 
     @Override
     public ItemStack extractItem(int slot, int amount, boolean simulate) {
-        if (amount <= 0) return ItemStack.EMPTY;
-        validateSlotIndex(slot);
         ItemStack existing = stacks.get(slot);
-        if (existing.isEmpty()) return ItemStack.EMPTY;
+        if (amount <= 0 || existing.isEmpty()) return ItemStack.EMPTY;
         int taken = Math.min(amount, Math.min(existing.getCount(), existing.getMaxStackSize()));
         if (!simulate) {
             stacks.set(slot, taken == existing.getCount() ? ItemStack.EMPTY : existing.copyWithCount(existing.getCount() - taken));
@@ -69,8 +59,6 @@ public class ItemStackHandler implements IItemHandlerModifiable {
 
     @Override
     public int getSlotLimit(int slot) { return 64; }
-
-    protected int getStackLimit(int slot, ItemStack stack) { return Math.min(getSlotLimit(slot), stack.getMaxStackSize()); }
 
     @Override
     public boolean isItemValid(int slot, ItemStack stack) { return true; }
@@ -92,20 +80,12 @@ public class ItemStackHandler implements IItemHandlerModifiable {
     }
 
     public void deserializeNBT(HolderLookup.Provider registries, CompoundTag tag) {
-        setSize(tag.contains("Size") ? tag.getInt("Size") : stacks.size());
+        stacks = NonNullList.withSize(tag.getInt("Size"), ItemStack.EMPTY);
         for (Tag t : tag.getList("Items", Tag.TAG_COMPOUND)) {
             CompoundTag entry = (CompoundTag) t;
-            int slot = entry.getInt("Slot");
-            if (slot >= 0 && slot < stacks.size()) ItemStack.parse(registries, entry.getCompound("Item")).ifPresent(s -> stacks.set(slot, s));
+            ItemStack.parse(registries, entry.getCompound("Item")).ifPresent(s -> stacks.set(entry.getInt("Slot"), s));
         }
-        onLoad();
     }
-
-    protected void validateSlotIndex(int slot) {
-        if (slot < 0 || slot >= stacks.size()) throw new RuntimeException("Slot " + slot + " not in valid range - [0," + stacks.size() + ")");
-    }
-
-    protected void onLoad() {}
 
     protected void onContentsChanged(int slot) {}
 }

@@ -15,20 +15,18 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 import net.neoforged.bus.api.IEventBus;
 
+@SuppressWarnings("unchecked")
 public class DeferredRegister<T> {
     private final ResourceKey<? extends Registry<T>> registryKey;
     private final String namespace;
-    private final Map<DeferredHolder<T, ? extends T>, Supplier<? extends T>> entries = new LinkedHashMap<>();
-    private boolean onBus, registered;
+    private final Map<DeferredHolder<T, ?>, Supplier<? extends T>> entries = new LinkedHashMap<>();
 
     protected DeferredRegister(ResourceKey<? extends Registry<T>> registryKey, String namespace) {
         this.registryKey = registryKey;
         this.namespace = namespace;
     }
 
-    public static <T> DeferredRegister<T> create(ResourceKey<? extends Registry<T>> registryKey, String namespace) {
-        return new DeferredRegister<>(registryKey, namespace);
-    }
+    public static <T> DeferredRegister<T> create(ResourceKey<? extends Registry<T>> registryKey, String namespace) { return new DeferredRegister<>(registryKey, namespace); }
 
     public static <T> DeferredRegister<T> create(Registry<T> registry, String namespace) { return create(registry.key(), namespace); }
 
@@ -36,56 +34,36 @@ public class DeferredRegister<T> {
 
     public static Items createItems(String namespace) { return new Items(namespace); }
 
-    public static DataComponents createDataComponents(String namespace) { return new DataComponents(namespace); }
-
-    public static DataComponents createDataComponents(ResourceKey<Registry<DataComponentType<?>>> key, String namespace) {
-        return new DataComponents(namespace);
-    }
+    public static DataComponents createDataComponents(ResourceKey<Registry<DataComponentType<?>>> key, String namespace) { return new DataComponents(namespace); }
 
     public <I extends T> DeferredHolder<T, I> register(String name, Supplier<? extends I> supplier) {
-        if (registered) throw new IllegalStateException("Cannot register new entries to DeferredRegister after RegisterEvent has been fired.");
-        ResourceLocation id = ResourceLocation.fromNamespaceAndPath(namespace, name);
-        DeferredHolder<T, I> holder = createHolder(id);
-        if (entries.putIfAbsent(holder, supplier) != null) throw new IllegalArgumentException("Duplicate registration " + name);
+        DeferredHolder<T, I> holder = createHolder(ResourceKey.create(registryKey, ResourceLocation.fromNamespaceAndPath(namespace, name)));
+        entries.put(holder, supplier);
         return holder;
     }
 
-    protected <I extends T> DeferredHolder<T, I> createHolder(ResourceLocation id) { return DeferredHolder.create(registryKey, id); }
+    protected <I extends T> DeferredHolder<T, I> createHolder(ResourceKey<T> key) { return new DeferredHolder<>(key); }
 
     /** Registers the entries into their registry when the host posts the RegisterEvent for it. */
     public void register(IEventBus bus) {
-        if (onBus) throw new IllegalStateException("Cannot register DeferredRegister to more than one event bus.");
-        onBus = true;
-        bus.addListener(RegisterEvent.class, event -> {
-            if (event.getRegistryKey() != registryKey) return;
-            registered = true;
-            entries.forEach((holder, supplier) -> event.register(registryKey, holder.getId(), supplier::get));
-        });
+        bus.addListener(RegisterEvent.class, event -> entries.forEach((holder, supplier) -> event.register(registryKey, holder.getId(), supplier::get)));
     }
-
-    public ResourceKey<? extends Registry<T>> getRegistryKey() { return registryKey; }
-
-    public String getNamespace() { return namespace; }
 
     public static class Blocks extends DeferredRegister<Block> {
         protected Blocks(String namespace) { super(Registries.BLOCK, namespace); }
 
         @Override
-        public <B extends Block> DeferredBlock<B> register(String name, Supplier<? extends B> supplier) {
-            return (DeferredBlock<B>) super.<B>register(name, supplier);
-        }
+        public <B extends Block> DeferredBlock<B> register(String name, Supplier<? extends B> supplier) { return (DeferredBlock<B>) super.<B>register(name, supplier); }
 
         @Override
-        protected <I extends Block> DeferredHolder<Block, I> createHolder(ResourceLocation id) { return DeferredBlock.createBlock(id); }
+        protected <I extends Block> DeferredHolder<Block, I> createHolder(ResourceKey<Block> key) { return new DeferredBlock<>(key); }
     }
 
     public static class Items extends DeferredRegister<Item> {
         protected Items(String namespace) { super(Registries.ITEM, namespace); }
 
         @Override
-        public <I extends Item> DeferredItem<I> register(String name, Supplier<? extends I> supplier) {
-            return (DeferredItem<I>) super.<I>register(name, supplier);
-        }
+        public <I extends Item> DeferredItem<I> register(String name, Supplier<? extends I> supplier) { return (DeferredItem<I>) super.<I>register(name, supplier); }
 
         /** A plain BlockItem for the block, under the same name. */
         public DeferredItem<BlockItem> registerSimpleBlockItem(String name, Supplier<? extends Block> block) {
@@ -93,14 +71,13 @@ public class DeferredRegister<T> {
         }
 
         @Override
-        protected <I extends Item> DeferredHolder<Item, I> createHolder(ResourceLocation id) { return DeferredItem.createItem(id); }
+        protected <I extends Item> DeferredHolder<Item, I> createHolder(ResourceKey<Item> key) { return new DeferredItem<>(key); }
     }
 
     public static class DataComponents extends DeferredRegister<DataComponentType<?>> {
         protected DataComponents(String namespace) { super(Registries.DATA_COMPONENT_TYPE, namespace); }
 
-        public <D> DeferredHolder<DataComponentType<?>, DataComponentType<D>> registerComponentType(
-                String name, UnaryOperator<DataComponentType.Builder<D>> builder) {
+        public <D> DeferredHolder<DataComponentType<?>, DataComponentType<D>> registerComponentType(String name, UnaryOperator<DataComponentType.Builder<D>> builder) {
             return register(name, () -> builder.apply(DataComponentType.builder()).build());
         }
     }

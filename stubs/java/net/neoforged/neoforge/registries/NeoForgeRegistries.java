@@ -3,6 +3,7 @@ package net.neoforged.neoforge.registries;
 
 import com.mojang.serialization.MapCodec;
 import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.common.conditions.ICondition;
@@ -10,12 +11,6 @@ import net.neoforged.neoforge.common.conditions.ICondition;
 public final class NeoForgeRegistries {
     private NeoForgeRegistries() {}
 
-    public static final class Keys {
-        private Keys() {}
-
-        public static final ResourceKey<Registry<MapCodec<? extends ICondition>>> CONDITION_CODECS =
-                ResourceKey.createRegistryKey(ResourceLocation.fromNamespaceAndPath("neoforge", "condition_codecs"));
-    }
-
-    public static final Registry<MapCodec<? extends ICondition>> CONDITION_SERIALIZERS = new Registry<>(Keys.CONDITION_CODECS);
+    public static final Registry<MapCodec<? extends ICondition>> CONDITION_SERIALIZERS =
+            BuiltInRegistries.add(new Registry<>(ResourceKey.createRegistryKey(ResourceLocation.fromNamespaceAndPath("neoforge", "condition_codecs"))));
 }

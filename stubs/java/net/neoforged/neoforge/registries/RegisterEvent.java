@@ -2,7 +2,6 @@
 package net.neoforged.neoforge.registries;
 
 import java.util.function.Supplier;
-import javax.annotation.Nullable;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -10,28 +9,13 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
 
 public class RegisterEvent extends Event implements IModBusEvent {
-    private final ResourceKey<? extends Registry<?>> registryKey;
     private final Registry<?> registry;
 
-    public RegisterEvent(ResourceKey<? extends Registry<?>> registryKey, Registry<?> registry) {
-        this.registryKey = registryKey;
-        this.registry = registry;
-    }
-
-    public ResourceKey<? extends Registry<?>> getRegistryKey() { return registryKey; }
-
-    public Registry<?> getRegistry() { return registry; }
-
-    /** This event's registry if it is the one for {@code key}, else null. */
-    @Nullable
-    @SuppressWarnings("unchecked")
-    public <T> Registry<T> getRegistry(ResourceKey<? extends Registry<T>> key) {
-        return key == registryKey ? (Registry<T>) registry : null;
-    }
+    public RegisterEvent(Registry<?> registry) { this.registry = registry; }
 
     /** Registers {@code value} under {@code id} if {@code key} is this event's registry. */
+    @SuppressWarnings("unchecked")
     public <T> void register(ResourceKey<? extends Registry<T>> key, ResourceLocation id, Supplier<T> value) {
-        Registry<T> target = getRegistry(key);
-        if (target != null) target.register(id, value.get());
+        if (key.equals(registry.key())) ((Registry<T>) registry).register(id, value.get());
     }
 }

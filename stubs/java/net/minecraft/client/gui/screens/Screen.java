@@ -26,11 +26,7 @@ public abstract class Screen {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
-    /** Called when the screen is opened or resized. */
+    /** Called when the screen is opened. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
         this.font = minecraft.font;
@@ -49,22 +45,11 @@ public abstract class Screen {
         return false;
     }
 
-    public void tick() {
-    }
-
-    /** Called when another screen replaces this one. */
-    public void removed() {
-    }
-
-    public void onClose() {
-        if (minecraft != null) minecraft.setScreen(null);
-    }
-
     /** The hover text of a stack: its name, then what the game-bus listeners of {@link ItemTooltipEvent} add. */
-    public static List<Component> getTooltipFromItem(@Nullable Minecraft minecraft, ItemStack stack) {
+    public static List<Component> getTooltipFromItem(Minecraft minecraft, ItemStack stack) {
         List<Component> lines = new ArrayList<>();
         lines.add(stack.getHoverName());
-        NeoForge.EVENT_BUS.post(new ItemTooltipEvent(stack, minecraft == null ? null : minecraft.player, lines));
+        NeoForge.EVENT_BUS.post(new ItemTooltipEvent(stack, lines));
         return lines;
     }
 }

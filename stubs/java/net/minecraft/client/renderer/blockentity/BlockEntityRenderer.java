@@ -19,7 +19,6 @@ public interface BlockEntityRenderer<T extends BlockEntity> {
     }
 
     default AABB getRenderBoundingBox(T blockEntity) {
-        var pos = blockEntity.getBlockPos();
-        return new AABB(pos.getX(), pos.getY(), pos.getZ(), pos.getX() + 1, pos.getY() + 1, pos.getZ() + 1);
+        return new AABB(blockEntity.getBlockPos());
     }
 }

@@ -1,21 +1,10 @@
 // Stand-in for Minecraft's I18n: client-side translation through the loaded Language.
 package net.minecraft.client.resources.language;
 
-import java.util.IllegalFormatException;
-
 import net.minecraft.locale.Language;
 
 public final class I18n {
     private I18n() {
-    }
-
-    public static String get(String key, Object... args) {
-        String pattern = Language.getInstance().getOrDefault(key);
-        try {
-            return args.length == 0 ? pattern : String.format(pattern, args);
-        } catch (IllegalFormatException e) {
-            return "Format error: " + pattern;
-        }
     }
 
     public static boolean exists(String key) {

@@ -2,14 +2,9 @@
 package net.minecraft.client.resources.sounds;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.sounds.SoundEvent;
-import net.minecraft.sounds.SoundSource;
-import net.minecraft.util.RandomSource;
 
 public abstract class AbstractSoundInstance implements SoundInstance {
     protected final ResourceLocation location;
-    protected final SoundSource source;
-    protected final RandomSource random;
     protected float volume = 1.0F;
     protected float pitch = 1.0F;
     protected double x;
@@ -17,31 +12,14 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     protected double z;
     protected boolean looping;
     protected int delay;
-    protected boolean relative;
 
-    protected AbstractSoundInstance(SoundEvent sound, SoundSource source, RandomSource random) {
-        this(sound.getLocation(), source, random);
-    }
-
-    protected AbstractSoundInstance(ResourceLocation location, SoundSource source, RandomSource random) {
+    protected AbstractSoundInstance(ResourceLocation location) {
         this.location = location;
-        this.source = source;
-        this.random = random;
     }
 
     @Override public ResourceLocation getLocation() { return location; }
-    @Override public SoundSource getSource() { return source; }
     @Override public boolean isLooping() { return looping; }
-    @Override public int getDelay() { return delay; }
     @Override public float getVolume() { return volume; }
-    @Override public float getPitch() { return pitch; }
     @Override public double getX() { return x; }
-    @Override public double getY() { return y; }
     @Override public double getZ() { return z; }
-    @Override public boolean isRelative() { return relative; }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "[" + location + "]";
-    }
 }

@@ -8,17 +8,16 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.ResourceLocation;
 
 public interface RecipeSerializer<T extends Recipe<?>> {
-    RecipeSerializer<ShapedRecipe> SHAPED_RECIPE = register("crafting_shaped", new ShapedRecipe.Serializer());
-    RecipeSerializer<SmeltingRecipe> SMELTING_RECIPE =
-            register("smelting", new AbstractCookingRecipe.Serializer<>(SmeltingRecipe::new, 200));
+    RecipeSerializer<ShapedRecipe> SHAPED_RECIPE = register("crafting_shaped", () -> ShapedRecipe.CODEC);
+    RecipeSerializer<SmeltingRecipe> SMELTING_RECIPE = register("smelting", () -> SmeltingRecipe.CODEC);
 
     MapCodec<T> codec();
 
-    StreamCodec<RegistryFriendlyByteBuf, T> streamCodec();
+    /** Not used here: nothing is sent over a network. */
+    default StreamCodec<RegistryFriendlyByteBuf, T> streamCodec() { throw new UnsupportedOperationException(); }
 
-    static <S extends RecipeSerializer<T>, T extends Recipe<?>> S register(String name, S serializer) {
-        BuiltInRegistries.RECIPE_SERIALIZER.register(ResourceLocation.withDefaultNamespace(name), serializer);
-        return serializer;
+    private static <T extends Recipe<?>> RecipeSerializer<T> register(String name, RecipeSerializer<T> serializer) {
+        return BuiltInRegistries.RECIPE_SERIALIZER.register(ResourceLocation.withDefaultNamespace(name), serializer);
     }
 
     /** Makes sure the vanilla serializers are registered. */

@@ -5,16 +5,12 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 
 public interface RecipeType<T extends Recipe<?>> {
-    RecipeType<CraftingRecipe> CRAFTING = register("crafting");
+    RecipeType<ShapedRecipe> CRAFTING = register("crafting");
     RecipeType<SmeltingRecipe> SMELTING = register("smelting");
 
     static <T extends Recipe<?>> RecipeType<T> register(String name) {
-        ResourceLocation id = ResourceLocation.withDefaultNamespace(name);
-        RecipeType<T> type = new RecipeType<>() {
-            @Override public String toString() { return id.toString(); }
-        };
-        BuiltInRegistries.RECIPE_TYPE.register(id, type);
-        return type;
+        return BuiltInRegistries.RECIPE_TYPE.register(ResourceLocation.withDefaultNamespace(name), new RecipeType<T>() {
+        });
     }
 
     /** Makes sure the vanilla types are registered. */

@@ -11,7 +11,6 @@ import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -26,20 +25,12 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
-import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class Block extends BlockBehaviour implements ItemLike {
     public static final int UPDATE_NEIGHBORS = 1;
-    public static final int UPDATE_CLIENTS = 2;
-    public static final int UPDATE_INVISIBLE = 4;
-    public static final int UPDATE_IMMEDIATE = 8;
-    public static final int UPDATE_KNOWN_SHAPE = 16;
-    public static final int UPDATE_SUPPRESS_DROPS = 32;
-    public static final int UPDATE_MOVE_BY_PISTON = 64;
     public static final int UPDATE_ALL = 3;
-    public static final int UPDATE_ALL_IMMEDIATE = 11;
 
     protected final StateDefinition<Block, BlockState> stateDefinition;
     private BlockState defaultState;
@@ -61,8 +52,6 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     public final BlockState defaultBlockState() { return defaultState; }
 
-    public StateDefinition<Block, BlockState> getStateDefinition() { return stateDefinition; }
-
     @Nullable
     public BlockState getStateForPlacement(BlockPlaceContext context) { return defaultBlockState(); }
 
@@ -73,17 +62,9 @@ public class Block extends BlockBehaviour implements ItemLike {
         return Shapes.box(x0 / 16, y0 / 16, z0 / 16, x1 / 16, y1 / 16, z1 / 16);
     }
 
-    public static boolean isShapeFullBlock(VoxelShape shape) {
-        AABB b = shape.bounds();
-        return shape.toAabbs().size() == 1 && b.minX <= 0 && b.minY <= 0 && b.minZ <= 0 && b.maxX >= 1 && b.maxY >= 1 && b.maxZ >= 1;
-    }
+    public static boolean isShapeFullBlock(VoxelShape shape) { return shape.toAabbs().equals(Shapes.block().toAabbs()); }
 
-    public String getDescriptionId() {
-        ResourceLocation id = BuiltInRegistries.BLOCK.getKey(this);
-        return id == null ? "block.unregistered" : "block." + id.getNamespace() + "." + id.getPath();
-    }
-
-    public MutableComponent getName() { return Component.translatable(getDescriptionId()); }
+    public MutableComponent getName() { return Component.translatable(BuiltInRegistries.BLOCK.getKey(this).toLanguageKey("block")); }
 
     /** The block item that places this block; AIR when there is none. */
     @Override
@@ -94,7 +75,7 @@ public class Block extends BlockBehaviour implements ItemLike {
                                            @Nullable Entity entity, ItemStack tool) {
         List<ItemStack> drops = new ArrayList<>();
         Item dropped = state.getBlock().asItem();
-        if (dropped == Items.AIR || state.isAir() || state.getDestroySpeed(level, pos) < 0) return drops;
+        if (dropped == Items.AIR) return drops;
         ItemStack stack = new ItemStack(dropped);
         if (blockEntity != null) {
             DataComponentMap components = blockEntity.collectComponents();
@@ -113,12 +94,8 @@ public class Block extends BlockBehaviour implements ItemLike {
         }
     }
 
-    /** Spawns the stack as an item entity at the block's centre (server side only). */
+    /** Spawns the stack as an item entity at the block's centre. */
     public static void popResource(Level level, BlockPos pos, ItemStack stack) {
-        if (level.isClientSide() || stack.isEmpty()) return;
-        level.addFreshEntity(new ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, stack));
+        if (!stack.isEmpty()) level.addFreshEntity(new ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, stack));
     }
-
-    @Override
-    public String toString() { return "Block{" + BuiltInRegistries.BLOCK.getKey(this) + "}"; }
 }

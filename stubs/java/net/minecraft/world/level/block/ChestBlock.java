@@ -1,10 +1,10 @@
 // Stand-in for Minecraft's ChestBlock: a chest that joins a same-facing neighbour into a double chest and drops its items when broken.
 package net.minecraft.world.level.block;
 
-import com.mojang.serialization.MapCodec;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
@@ -16,16 +16,11 @@ import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.ChestType;
 import net.minecraft.world.level.block.state.properties.DirectionProperty;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
-import net.minecraft.world.phys.shapes.CollisionContext;
-import net.minecraft.world.phys.shapes.VoxelShape;
-import net.minecraft.world.level.BlockGetter;
 import net.neoforged.neoforge.items.IItemHandler;
-import net.minecraft.world.item.ItemStack;
 
 public class ChestBlock extends Block implements EntityBlock {
     public static final DirectionProperty FACING = BlockStateProperties.HORIZONTAL_FACING;
     public static final EnumProperty<ChestType> TYPE = BlockStateProperties.CHEST_TYPE;
-    private static final VoxelShape SHAPE = box(1, 0, 1, 15, 14, 15);
 
     public ChestBlock(Properties properties) {
         super(properties);
@@ -33,13 +28,7 @@ public class ChestBlock extends Block implements EntityBlock {
     }
 
     @Override
-    protected MapCodec<? extends ChestBlock> codec() { return simpleCodec(ChestBlock::new); }
-
-    @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) { builder.add(FACING, TYPE); }
-
-    @Override
-    protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) { return SHAPE; }
 
     /** Where the other half of a double chest lies. */
     public static Direction getConnectedDirection(BlockState state) {
@@ -51,7 +40,6 @@ public class ChestBlock extends Block implements EntityBlock {
     public BlockState getStateForPlacement(BlockPlaceContext context) {
         Direction facing = context.getHorizontalDirection().getOpposite();
         BlockState state = defaultBlockState().setValue(FACING, facing);
-        if (context.isSecondaryUseActive()) return state;
         if (joinable(context.getLevel(), context.getClickedPos().relative(facing.getClockWise()), facing)) return state.setValue(TYPE, ChestType.LEFT);
         if (joinable(context.getLevel(), context.getClickedPos().relative(facing.getCounterClockWise()), facing)) return state.setValue(TYPE, ChestType.RIGHT);
         return state;
@@ -78,7 +66,7 @@ public class ChestBlock extends Block implements EntityBlock {
     @Override
     protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
         if (!state.is(newState.getBlock()) && level.getBlockEntity(pos) instanceof ChestBlockEntity chest) {
-            for (int i = 0; i < chest.getContainerSize(); i++) popResource(level, pos, chest.getItem(i).copy());
+            for (int i = 0; i < chest.items().getSlots(); i++) popResource(level, pos, chest.items().getStackInSlot(i).copy());
         }
         super.onRemove(state, level, pos, newState, movedByPiston);
     }

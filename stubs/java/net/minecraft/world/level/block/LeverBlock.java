@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's LeverBlock: a switch that, when on, powers the blocks around it.
 package net.minecraft.world.level.block;
 
-import com.mojang.serialization.MapCodec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionResult;
@@ -23,9 +22,6 @@ public class LeverBlock extends Block {
     }
 
     @Override
-    protected MapCodec<? extends LeverBlock> codec() { return simpleCodec(LeverBlock::new); }
-
-    @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) { builder.add(POWERED); }
 
     @Override
@@ -33,9 +29,6 @@ public class LeverBlock extends Block {
         if (!level.isClientSide()) level.setBlock(pos, state.cycle(POWERED), UPDATE_ALL);
         return InteractionResult.sidedSuccess(level.isClientSide());
     }
-
-    @Override
-    protected boolean isSignalSource(BlockState state) { return true; }
 
     @Override
     protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) { return state.getValue(POWERED) ? 15 : 0; }

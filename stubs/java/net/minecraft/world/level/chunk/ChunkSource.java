@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ChunkSource: hands out a level's chunks, only the loaded ones through getChunkNow.
+// Stand-in for Minecraft's ChunkSource: hands out a level's loaded chunks.
 package net.minecraft.world.level.chunk;
 
 import javax.annotation.Nullable;
@@ -12,6 +12,4 @@ public class ChunkSource {
     /** The chunk if it is loaded, without loading it; null otherwise. */
     @Nullable
     public LevelChunk getChunkNow(int x, int z) { return level.hasChunk(x, z) ? level.getChunk(x, z) : null; }
-
-    public boolean hasChunk(int x, int z) { return level.hasChunk(x, z); }
 }

@@ -11,16 +11,11 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class LevelChunk {
     private final Level level;
-    private final int x;
-    private final int z;
     private final LevelChunkSection[] sections;
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
-    private boolean unsaved;
 
-    public LevelChunk(Level level, int x, int z) {
+    public LevelChunk(Level level) {
         this.level = level;
-        this.x = x;
-        this.z = z;
         this.sections = new LevelChunkSection[level.getSectionsCount()];
         for (int i = 0; i < sections.length; i++) sections[i] = new LevelChunkSection();
     }
@@ -29,24 +24,15 @@ public class LevelChunk {
 
     public LevelChunkSection getSection(int index) { return sections[index]; }
 
-    public BlockState getBlockState(BlockPos pos) {
-        int i = getSectionIndex(pos.getY());
-        if (i < 0 || i >= sections.length) return net.minecraft.world.level.block.Blocks.AIR.defaultBlockState();
-        return sections[i].getBlockState(pos.getX(), pos.getY(), pos.getZ());
-    }
+    public BlockState getBlockState(BlockPos pos) { return getSection(getSectionIndex(pos.getY())).getBlockState(pos.getX(), pos.getY(), pos.getZ()); }
 
-    /** Stores the state and returns the old one (no callbacks: the level runs those). */
-    public BlockState setBlockState(BlockPos pos, BlockState state) {
-        unsaved = true;
-        return sections[getSectionIndex(pos.getY())].setBlockState(pos.getX(), pos.getY(), pos.getZ(), state);
+    /** Stores the state (no callbacks: the level runs those). */
+    public void setBlockState(BlockPos pos, BlockState state) {
+        getSection(getSectionIndex(pos.getY())).setBlockState(pos.getX(), pos.getY(), pos.getZ(), state);
     }
 
     @Nullable
     public BlockEntity getBlockEntity(BlockPos pos) { return blockEntities.get(pos); }
 
     public Map<BlockPos, BlockEntity> getBlockEntities() { return blockEntities; }
-
-    public boolean isUnsaved() { return unsaved; }
-
-    public void setUnsaved(boolean unsaved) { this.unsaved = unsaved; }
 }

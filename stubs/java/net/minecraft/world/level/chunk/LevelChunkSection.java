@@ -5,7 +5,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class LevelChunkSection {
-    private BlockState[] states;
+    private BlockState[] states; // made on the first non-air block
     private int nonAir;
 
     public BlockState getBlockState(int x, int y, int z) {
@@ -13,17 +13,15 @@ public class LevelChunkSection {
         return state == null ? Blocks.AIR.defaultBlockState() : state;
     }
 
-    /** Stores a state (local coordinates 0..15) and returns the one it replaced. */
-    public BlockState setBlockState(int x, int y, int z, BlockState state) {
+    /** Stores a state (local coordinates 0..15). */
+    public void setBlockState(int x, int y, int z, BlockState state) {
         if (states == null) {
-            if (state.isAir()) return Blocks.AIR.defaultBlockState();
+            if (state.isAir()) return;
             states = new BlockState[4096];
         }
-        BlockState old = getBlockState(x, y, z);
-        states[index(x, y, z)] = state;
-        if (!old.isAir()) nonAir--;
+        if (!getBlockState(x, y, z).isAir()) nonAir--;
         if (!state.isAir()) nonAir++;
-        return old;
+        states[index(x, y, z)] = state;
     }
 
     public boolean hasOnlyAir() { return nonAir == 0; }

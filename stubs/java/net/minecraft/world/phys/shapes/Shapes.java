@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Shapes: building block shapes (full block, empty, boxes, unions).
+// Stand-in for Minecraft's Shapes: building block shapes (full block, boxes, unions).
 package net.minecraft.world.phys.shapes;
 
 import java.util.ArrayList;
@@ -6,17 +6,14 @@ import java.util.List;
 import net.minecraft.world.phys.AABB;
 
 public final class Shapes {
-    private static final VoxelShape BLOCK = new VoxelShape(List.of(new AABB(0, 0, 0, 1, 1, 1)));
-    private static final VoxelShape EMPTY = new VoxelShape(List.of());
+    private static final VoxelShape BLOCK = box(0, 0, 0, 1, 1, 1);
 
     private Shapes() {}
 
     public static VoxelShape block() { return BLOCK; }
 
-    public static VoxelShape empty() { return EMPTY; }
-
     public static VoxelShape box(double x0, double y0, double z0, double x1, double y1, double z1) {
-        return x0 < x1 && y0 < y1 && z0 < z1 ? new VoxelShape(List.of(new AABB(x0, y0, z0, x1, y1, z1))) : EMPTY;
+        return new VoxelShape(List.of(new AABB(x0, y0, z0, x1, y1, z1)));
     }
 
     public static VoxelShape or(VoxelShape first, VoxelShape... others) {

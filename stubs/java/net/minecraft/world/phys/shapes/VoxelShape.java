@@ -10,21 +10,8 @@ public final class VoxelShape {
 
     VoxelShape(List<AABB> boxes) { this.boxes = List.copyOf(boxes); }
 
-    public boolean isEmpty() { return boxes.isEmpty(); }
-
     public List<AABB> toAabbs() { return boxes; }
-
-    /** The bounding box of all boxes; throws for an empty shape. */
-    public AABB bounds() {
-        if (boxes.isEmpty()) throw new UnsupportedOperationException("No bounds for empty shape.");
-        AABB b = boxes.get(0);
-        for (AABB box : boxes) b = b.minmax(box);
-        return b;
-    }
 
     /** The same shape with repeated boxes merged. */
     public VoxelShape optimize() { return new VoxelShape(List.copyOf(new LinkedHashSet<>(boxes))); }
-
-    @Override
-    public String toString() { return "VoxelShape" + boxes; }
 }

@@ -4,15 +4,11 @@ package net.neoforged.neoforge.common.conditions;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mojang.serialization.Codec;
-import com.mojang.serialization.DataResult;
 import com.mojang.serialization.MapCodec;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
 public interface ICondition {
-    Codec<ICondition> CODEC = NeoForgeRegistries.CONDITION_SERIALIZERS.byNameCodec()
-            .dispatch("type", ICondition::codec, codec -> codec);
-    /** The key data files list their conditions under. */
-    String CONDITIONS_KEY = "neoforge:conditions";
+    Codec<ICondition> CODEC = NeoForgeRegistries.CONDITION_SERIALIZERS.byNameCodec().dispatch("type", ICondition::codec, codec -> codec);
 
     boolean test(IContext context);
 
@@ -20,15 +16,8 @@ public interface ICondition {
 
     /** True when the object has no {@code neoforge:conditions} or all of them hold; an undecodable one throws. */
     static boolean conditionsMatched(JsonObject json, IContext context) {
-        JsonElement conditions = json.get(CONDITIONS_KEY);
-        if (conditions == null) { return true; }
-        for (JsonElement element : conditions.getAsJsonArray()) {
-            DataResult<ICondition> condition = CODEC.parse(element);
-            if (condition.isError()) {
-                throw new IllegalArgumentException("Bad condition " + element + ": " + condition.error().get().message());
-            }
-            if (!condition.getOrThrow().test(context)) { return false; }
-        }
+        if (!json.has("neoforge:conditions")) { return true; }
+        for (JsonElement element : json.getAsJsonArray("neoforge:conditions")) { if (!CODEC.parse(element).getOrThrow().test(context)) { return false; } }
         return true;
     }
 

@@ -9,28 +9,18 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class BlockEvent extends Event {
-    private final LevelAccessor level;
     private final BlockPos pos;
-    private final BlockState state;
 
-    protected BlockEvent(LevelAccessor level, BlockPos pos, BlockState state) {
-        this.level = level;
-        this.pos = pos.immutable();
-        this.state = state;
-    }
-
-    public LevelAccessor getLevel() { return level; }
+    protected BlockEvent(BlockPos pos) { this.pos = pos; }
 
     public BlockPos getPos() { return pos; }
-
-    public BlockState getState() { return state; }
 
     /** Posted before a player breaks a block; cancelling it keeps the block. */
     public static class BreakEvent extends BlockEvent implements ICancellableEvent {
         private final Player player;
 
         public BreakEvent(LevelAccessor level, BlockPos pos, BlockState state, Player player) {
-            super(level, pos, state);
+            super(pos);
             this.player = player;
         }
 

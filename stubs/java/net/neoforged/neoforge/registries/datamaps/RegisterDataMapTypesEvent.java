@@ -2,21 +2,15 @@
 package net.neoforged.neoforge.registries.datamaps;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
 
 public class RegisterDataMapTypesEvent extends Event implements IModBusEvent {
-    private static final List<DataMapType<?, ?>> ALL = Collections.synchronizedList(new ArrayList<>());
+    private static final List<DataMapType<?, ?>> ALL = new ArrayList<>();
 
-    public <R, T> void register(DataMapType<R, T> type) {
-        for (DataMapType<?, ?> known : ALL) {
-            if (known.id().equals(type.id()) && known != type) throw new IllegalArgumentException("Duplicate data map type " + type.id());
-        }
-        if (!ALL.contains(type)) ALL.add(type);
-    }
+    public <R, T> void register(DataMapType<R, T> type) { ALL.add(type); }
 
     /** Every data map type registered so far. */
-    public static List<DataMapType<?, ?>> all() { return List.copyOf(ALL); }
+    public static List<DataMapType<?, ?>> all() { return ALL; }
 }

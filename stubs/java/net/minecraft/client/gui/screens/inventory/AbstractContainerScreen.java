@@ -20,9 +20,9 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected int titleLabelX = 8;
     protected int titleLabelY = 6;
     protected int inventoryLabelX = 8;
-    protected int inventoryLabelY;
+    protected int inventoryLabelY = 72;
     protected final T menu;
-    protected final Component playerInventoryTitle;
+    protected final Component playerInventoryTitle = Component.translatable("container.inventory");
     protected int leftPos;
     protected int topPos;
     @Nullable
@@ -31,8 +31,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected AbstractContainerScreen(T menu, Inventory inventory, Component title) {
         super(title);
         this.menu = menu;
-        this.playerInventoryTitle = Component.translatable("container.inventory");
-        this.inventoryLabelY = imageHeight - 94;
     }
 
     @Override
@@ -48,36 +46,22 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 
     public int getGuiLeft() { return leftPos; }
     public int getGuiTop() { return topPos; }
-    public int getXSize() { return imageWidth; }
-    public int getYSize() { return imageHeight; }
-    @Nullable
-    public Slot getSlotUnderMouse() { return hoveredSlot; }
 
     protected abstract void renderBg(GuiGraphics graphics, float partialTick, int mouseX, int mouseY);
 
     protected void renderLabels(GuiGraphics graphics, int mouseX, int mouseY) {
-        graphics.drawString(font, title, titleLabelX, titleLabelY, 0x404040, false);
-        graphics.drawString(font, playerInventoryTitle, inventoryLabelX, inventoryLabelY, 0x404040, false);
     }
 
     /** Background, then the slots' items (noting the hovered slot), then the labels in the window's frame. */
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         renderBg(graphics, partialTick, mouseX, mouseY);
-        super.render(graphics, mouseX, mouseY, partialTick);
         graphics.pose().pushPose();
         graphics.pose().translate(leftPos, topPos, 0);
-        hoveredSlot = null;
         for (Slot slot : menu.slots) {
-            if (!slot.isActive()) continue;
-            ItemStack stack = slot.getItem();
-            graphics.renderItem(stack, slot.x, slot.y);
-            graphics.renderItemDecorations(font, stack, slot.x, slot.y);
-            if (isHovering(slot, mouseX, mouseY)) {
-                hoveredSlot = slot;
-                graphics.fill(slot.x, slot.y, slot.x + 16, slot.y + 16, 0x80FFFFFF);
-            }
+            if (slot.isActive()) graphics.renderItem(slot.getItem(), slot.x, slot.y);
         }
+        hoveredSlot = findSlot(mouseX, mouseY);
         renderLabels(graphics, mouseX, mouseY);
         graphics.pose().popPose();
     }
@@ -93,40 +77,21 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         return getTooltipFromItem(minecraft, stack);
     }
 
-    protected boolean isHovering(Slot slot, double mouseX, double mouseY) {
-        return isHovering(slot.x, slot.y, 16, 16, mouseX, mouseY);
-    }
-
-    protected boolean isHovering(int x, int y, int width, int height, double mouseX, double mouseY) {
-        double mx = mouseX - leftPos, my = mouseY - topPos;
-        return mx >= x - 1 && mx < x + width + 1 && my >= y - 1 && my < y + height + 1;
-    }
-
     @Nullable
-    protected Slot findSlot(double mouseX, double mouseY) {
+    private Slot findSlot(double mouseX, double mouseY) {
+        double mx = mouseX - leftPos, my = mouseY - topPos;
         for (Slot slot : menu.slots) {
-            if (slot.isActive() && isHovering(slot, mouseX, mouseY)) return slot;
+            if (slot.isActive() && mx >= slot.x - 1 && mx < slot.x + 17 && my >= slot.y - 1 && my < slot.y + 17) return slot;
         }
         return null;
     }
 
-    /** A click on a slot goes to the server menu as a pickup (or a quick move with shift held). */
+    /** A click on a slot goes to the server menu as a pickup. */
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         Slot slot = findSlot(mouseX, mouseY);
-        if (slot != null) {
-            slotClicked(slot, slot.index, button, shiftDown ? ClickType.QUICK_MOVE : ClickType.PICKUP);
-            return true;
-        }
-        return mouseX >= leftPos && mouseX < leftPos + imageWidth && mouseY >= topPos && mouseY < topPos + imageHeight;
-    }
-
-    /** Whether shift counts as held for the next clicks (the host has no keyboard). */
-    public static boolean shiftDown;
-
-    protected void slotClicked(Slot slot, int slotId, int button, ClickType type) {
-        if (minecraft != null && minecraft.gameMode != null) {
-            minecraft.gameMode.handleInventoryMouseClick(menu.containerId, slotId, button, type, minecraft.player);
-        }
+        if (slot == null) return false;
+        minecraft.gameMode.handleInventoryMouseClick(menu.containerId, slot.index, button, ClickType.PICKUP);
+        return true;
     }
 }

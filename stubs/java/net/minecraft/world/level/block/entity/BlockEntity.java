@@ -19,11 +19,10 @@ public abstract class BlockEntity {
     private final BlockEntityType<?> type;
     @Nullable protected Level level;
     protected final BlockPos worldPosition;
-    protected boolean remove;
+    private boolean remove;
     private BlockState blockState;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
-        if (!type.isValid(state)) throw new IllegalStateException("Invalid block entity " + type + " state at " + pos + ", got " + state);
         this.type = type;
         this.worldPosition = pos.immutable();
         this.blockState = state;
@@ -33,8 +32,6 @@ public abstract class BlockEntity {
 
     @Nullable
     public Level getLevel() { return level; }
-
-    public boolean hasLevel() { return level != null; }
 
     public void setLevel(Level level) { this.level = level; }
 
@@ -48,47 +45,30 @@ public abstract class BlockEntity {
 
     public void setRemoved() { remove = true; }
 
-    public void clearRemoved() { remove = false; }
-
     /** Called once the block entity is in a loaded chunk of its level. */
     public void onLoad() {}
 
     public void onChunkUnloaded() {}
 
-    public void setChanged() {
-        if (level != null) {
-            level.blockEntityChanged(worldPosition);
-            if (!blockState.isAir()) level.updateNeighbourForOutputSignal(worldPosition, blockState.getBlock());
-        }
-    }
+    /** Marks the chunk for saving in the game; nothing is saved to disk here. */
+    public void setChanged() {}
 
     protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {}
 
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {}
 
-    public final void loadWithComponents(CompoundTag tag, HolderLookup.Provider registries) { loadAdditional(tag, registries); }
-
-    public final CompoundTag saveWithoutMetadata(HolderLookup.Provider registries) {
+    public final CompoundTag saveWithId(HolderLookup.Provider registries) {
         CompoundTag tag = new CompoundTag();
         saveAdditional(tag, registries);
+        tag.putString("id", BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(type).toString());
         return tag;
     }
 
-    public final CompoundTag saveWithId(HolderLookup.Provider registries) {
-        CompoundTag tag = saveWithoutMetadata(registries);
-        ResourceLocation id = BlockEntityType.getKey(type);
-        if (id == null) throw new IllegalStateException(this + " has an unregistered type");
-        tag.putString("id", id.toString());
-        return tag;
-    }
-
-    /** A new block entity of the type named by the tag's "id", loaded from the tag; null for an unknown type. */
+    /** A new block entity of the type named by the tag's "id", loaded from the tag. */
     @Nullable
     public static BlockEntity loadStatic(BlockPos pos, BlockState state, CompoundTag tag, HolderLookup.Provider registries) {
-        BlockEntityType<?> type = BuiltInRegistries.BLOCK_ENTITY_TYPE.get(ResourceLocation.tryParse(tag.getString("id")));
-        if (type == null || !type.isValid(state)) return null;
-        BlockEntity be = type.create(pos, state);
-        if (be != null) be.loadWithComponents(tag, registries);
+        BlockEntity be = BuiltInRegistries.BLOCK_ENTITY_TYPE.get(ResourceLocation.tryParse(tag.getString("id"))).create(pos, state);
+        be.loadAdditional(tag, registries);
         return be;
     }
 
@@ -98,9 +78,7 @@ public abstract class BlockEntity {
     @Nullable
     public Packet<ClientGamePacketListener> getUpdatePacket() { return null; }
 
-    public void handleUpdateTag(CompoundTag tag, HolderLookup.Provider registries) {
-        if (!tag.isEmpty()) loadWithComponents(tag, registries);
-    }
+    public void handleUpdateTag(CompoundTag tag, HolderLookup.Provider registries) {}
 
     /** Components the block entity hands to the item it drops as. */
     protected void collectImplicitComponents(DataComponentMap.Builder builder) {}
@@ -114,18 +92,10 @@ public abstract class BlockEntity {
     }
 
     /** Takes over the components of the item stack that placed the block. */
-    public final void applyComponentsFromItem(ItemStack stack) {
-        applyImplicitComponents(new DataComponentInput() {
-            @Override
-            public <T> T get(DataComponentType<T> type) { return stack.get(type); }
-        });
-    }
+    public final void applyComponentsFromItem(ItemStack stack) { applyImplicitComponents(stack::get); }
 
     public interface DataComponentInput {
         @Nullable
         <T> T get(DataComponentType<T> type);
     }
-
-    @Override
-    public String toString() { return getClass().getSimpleName() + "@" + worldPosition; }
 }

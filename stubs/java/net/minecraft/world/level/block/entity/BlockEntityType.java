@@ -11,19 +11,15 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockEntityType<T extends BlockEntity> {
-    public static final BlockEntityType<ChestBlockEntity> CHEST = register("chest", Builder.of(ChestBlockEntity::new, Blocks.CHEST).build(null));
+    public static final BlockEntityType<ChestBlockEntity> CHEST = BuiltInRegistries.BLOCK_ENTITY_TYPE.register(
+            ResourceLocation.withDefaultNamespace("chest"), Builder.of(ChestBlockEntity::new, Blocks.CHEST).build(null));
 
     private final BlockEntitySupplier<? extends T> factory;
     private final Set<Block> validBlocks;
 
-    public BlockEntityType(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks) {
+    private BlockEntityType(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks) {
         this.factory = factory;
-        this.validBlocks = Set.copyOf(validBlocks);
-    }
-
-    private static <T extends BlockEntity> BlockEntityType<T> register(String name, BlockEntityType<T> type) {
-        BuiltInRegistries.BLOCK_ENTITY_TYPE.register(ResourceLocation.withDefaultNamespace(name), type);
-        return type;
+        this.validBlocks = validBlocks;
     }
 
     @Nullable
@@ -33,31 +29,21 @@ public class BlockEntityType<T extends BlockEntity> {
 
     public Set<Block> getValidBlocks() { return validBlocks; }
 
-    @Nullable
-    public static ResourceLocation getKey(BlockEntityType<?> type) { return BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(type); }
-
-    @Override
-    public String toString() { return "BlockEntityType{" + getKey(this) + "}"; }
-
     @FunctionalInterface
     public interface BlockEntitySupplier<T extends BlockEntity> {
         T create(BlockPos pos, BlockState state);
     }
 
     public static final class Builder<T extends BlockEntity> {
-        private final BlockEntitySupplier<? extends T> factory;
-        private final Set<Block> validBlocks;
+        private final BlockEntityType<T> type;
 
-        private Builder(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks) {
-            this.factory = factory;
-            this.validBlocks = validBlocks;
-        }
+        private Builder(BlockEntityType<T> type) { this.type = type; }
 
         public static <T extends BlockEntity> Builder<T> of(BlockEntitySupplier<? extends T> factory, Block... blocks) {
-            return new Builder<>(factory, Set.of(blocks));
+            return new Builder<>(new BlockEntityType<>(factory, Set.of(blocks)));
         }
 
-        /** The argument is the data-fixer type in the game; the stand-in has no data fixers and ignores it. */
-        public BlockEntityType<T> build(@Nullable Object dataFixerType) { return new BlockEntityType<>(factory, validBlocks); }
+        /** The argument is the game's data-fixer type, ignored here. */
+        public BlockEntityType<T> build(@Nullable Object dataFixerType) { return type; }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockBehaviour: a block's overridable behaviour and its Properties (hardness, light, occlusion...).
+// Stand-in for Minecraft's BlockBehaviour: a block's overridable behaviour and its Properties (hardness, occlusion, air, fluid).
 package net.minecraft.world.level.block.state;
 
 import com.mojang.serialization.Codec;
@@ -51,8 +51,6 @@ public abstract class BlockBehaviour {
         return state.getFluidState().isEmpty() && (!properties.canOcclude || !Block.isShapeFullBlock(state.getShape(level, pos)));
     }
 
-    protected FluidState getFluidState(BlockState state) { return properties.fluid; }
-
     protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {}
 
     /** Drops the block entity when the block itself goes away. */
@@ -77,65 +75,48 @@ public abstract class BlockBehaviour {
     protected void neighborChanged(BlockState state, Level level, BlockPos pos, Block neighbourBlock, BlockPos neighbourPos,
                                    boolean movedByPiston) {}
 
-    protected boolean isSignalSource(BlockState state) { return false; }
-
     protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) { return 0; }
 
     protected boolean hasAnalogOutputSignal(BlockState state) { return false; }
 
     protected int getAnalogOutputSignal(BlockState state, Level level, BlockPos pos) { return 0; }
 
-    protected boolean canBeReplaced(BlockState state) { return properties.replaceable; }
-
     public interface StatePredicate {
         boolean test(BlockState state, BlockGetter level, BlockPos pos);
     }
 
     public static class Properties {
-        MapColor mapColor = MapColor.NONE;
         float destroyTime;
-        float explosionResistance;
-        boolean requiresCorrectToolForDrops;
         boolean canOcclude = true;
         boolean isAir;
         boolean replaceable;
-        SoundType soundType = SoundType.STONE;
         FluidState fluid = FluidState.EMPTY;
-        ToIntFunction<BlockState> lightEmission = state -> 0;
-        StatePredicate isRedstoneConductor = (state, level, pos) -> Block.isShapeFullBlock(state.getShape(level, pos)) && state.canOcclude();
-        StatePredicate isSuffocating = (state, level, pos) -> Block.isShapeFullBlock(state.getShape(level, pos)) && state.canOcclude();
-        StatePredicate isViewBlocking = (state, level, pos) -> Block.isShapeFullBlock(state.getShape(level, pos)) && state.canOcclude();
 
         public static Properties of() { return new Properties(); }
 
-        public Properties mapColor(MapColor color) { mapColor = color; return this; }
+        public Properties strength(float destroyTime, float explosionResistance) { return strength(destroyTime); }
 
-        public Properties strength(float destroyTime, float explosionResistance) {
-            this.destroyTime = destroyTime;
-            this.explosionResistance = Math.max(0, explosionResistance);
-            return this;
-        }
-
-        public Properties strength(float strength) { return strength(strength, strength); }
-
-        public Properties requiresCorrectToolForDrops() { requiresCorrectToolForDrops = true; return this; }
-
-        public Properties sound(SoundType sound) { soundType = sound; return this; }
-
-        public Properties lightLevel(ToIntFunction<BlockState> emission) { lightEmission = emission; return this; }
+        public Properties strength(float strength) { destroyTime = strength; return this; }
 
         public Properties noOcclusion() { canOcclude = false; return this; }
 
-        public Properties isRedstoneConductor(StatePredicate p) { isRedstoneConductor = p; return this; }
-
-        public Properties isSuffocating(StatePredicate p) { isSuffocating = p; return this; }
-
-        public Properties isViewBlocking(StatePredicate p) { isViewBlocking = p; return this; }
-
         public Properties air() { isAir = true; replaceable = true; canOcclude = false; return this; }
 
-        public Properties replaceable() { replaceable = true; return this; }
-
         public Properties liquid(FluidState fluid) { this.fluid = fluid; replaceable = true; canOcclude = false; return this; }
+
+        // Map colour, sound, light, redstone and vision are not simulated: these only keep the builder calls.
+        public Properties mapColor(MapColor color) { return this; }
+
+        public Properties requiresCorrectToolForDrops() { return this; }
+
+        public Properties sound(SoundType sound) { return this; }
+
+        public Properties lightLevel(ToIntFunction<BlockState> emission) { return this; }
+
+        public Properties isRedstoneConductor(StatePredicate p) { return this; }
+
+        public Properties isSuffocating(StatePredicate p) { return this; }
+
+        public Properties isViewBlocking(StatePredicate p) { return this; }
     }
 }

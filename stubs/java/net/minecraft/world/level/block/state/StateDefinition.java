@@ -2,9 +2,7 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -16,52 +14,39 @@ public class StateDefinition<O, S> {
 
     private final O owner;
     private final List<Property<?>> properties;
-    private final Map<Property<?>, Integer> index = new HashMap<>();
     private final Factory<O, S> factory;
     private final Map<List<Comparable<?>>, S> states = new HashMap<>();
 
     private StateDefinition(O owner, List<Property<?>> properties, Factory<O, S> factory) {
         this.owner = owner;
-        this.properties = List.copyOf(properties);
+        this.properties = properties;
         this.factory = factory;
-        for (int i = 0; i < this.properties.size(); i++) index.put(this.properties.get(i), i);
     }
-
-    public O getOwner() { return owner; }
-
-    public Collection<Property<?>> getProperties() { return properties; }
 
     /** Position of a property in the state's value list, or -1 when this definition lacks it. */
-    public int indexOf(Property<?> property) { return index.getOrDefault(property, -1); }
+    public int indexOf(Property<?> property) { return properties.indexOf(property); }
 
     /** The canonical state holding these values (in property order). */
-    public synchronized S state(List<Comparable<?>> values) {
-        return states.computeIfAbsent(List.copyOf(values), v -> factory.create(owner, v, this));
-    }
+    public S state(List<Comparable<?>> values) { return states.computeIfAbsent(values, v -> factory.create(owner, v, this)); }
 
     /** The state with every property at its first value. */
     public S any() {
         List<Comparable<?>> values = new ArrayList<>();
-        for (Property<?> p : properties) values.add(p.getPossibleValues().iterator().next());
+        for (Property<?> p : properties) values.add(p.getPossibleValues().get(0));
         return state(values);
     }
 
     public static class Builder<O, S> {
         private final O owner;
-        private final Map<String, Property<?>> properties = new LinkedHashMap<>();
+        private final List<Property<?>> properties = new ArrayList<>();
 
         public Builder(O owner) { this.owner = owner; }
 
         public Builder<O, S> add(Property<?>... props) {
-            for (Property<?> p : props) {
-                if (properties.containsKey(p.getName())) throw new IllegalArgumentException(owner + " has property " + p.getName() + " twice");
-                properties.put(p.getName(), p);
-            }
+            properties.addAll(List.of(props));
             return this;
         }
 
-        public StateDefinition<O, S> create(Factory<O, S> factory) {
-            return new StateDefinition<>(owner, new ArrayList<>(properties.values()), factory);
-        }
+        public StateDefinition<O, S> create(Factory<O, S> factory) { return new StateDefinition<>(owner, properties, factory); }
     }
 }

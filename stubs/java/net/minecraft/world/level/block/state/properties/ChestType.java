@@ -1,17 +1,14 @@
 // Stand-in for Minecraft's ChestType: whether a chest is single or one half (left/right) of a double chest.
 package net.minecraft.world.level.block.state.properties;
 
+import java.util.Locale;
 import net.minecraft.util.StringRepresentable;
 
 public enum ChestType implements StringRepresentable {
-    SINGLE("single"), LEFT("left"), RIGHT("right");
-
-    private final String name;
-
-    ChestType(String name) { this.name = name; }
+    SINGLE, LEFT, RIGHT;
 
     public ChestType getOpposite() { return this == LEFT ? RIGHT : this == RIGHT ? LEFT : SINGLE; }
 
     @Override
-    public String getSerializedName() { return name; }
+    public String getSerializedName() { return name().toLowerCase(Locale.ROOT); }
 }

@@ -1,27 +1,18 @@
 // Stand-in for Minecraft's EnumProperty: a block state property over (some of) an enum's values.
 package net.minecraft.world.level.block.state.properties;
 
-import java.util.Collection;
 import java.util.List;
 import net.minecraft.util.StringRepresentable;
 
 public class EnumProperty<T extends Enum<T> & StringRepresentable> extends Property<T> {
     private final List<T> values;
 
-    protected EnumProperty(String name, Class<T> clazz, Collection<T> values) {
-        super(name, clazz);
-        if (values.isEmpty()) throw new IllegalArgumentException("No values for " + name);
-        this.values = List.copyOf(values);
-    }
+    protected EnumProperty(List<T> values) { this.values = values; }
 
     public static <T extends Enum<T> & StringRepresentable> EnumProperty<T> create(String name, Class<T> clazz) {
-        return new EnumProperty<>(name, clazz, List.of(clazz.getEnumConstants()));
+        return new EnumProperty<>(List.of(clazz.getEnumConstants()));
     }
 
-
     @Override
-    public Collection<T> getPossibleValues() { return values; }
-
-    @Override
-    public String getName(T value) { return value.getSerializedName(); }
+    public List<T> getPossibleValues() { return values; }
 }

@@ -1,26 +1,16 @@
 // Stand-in for Minecraft's IntegerProperty: a block state property over an inclusive integer range.
 package net.minecraft.world.level.block.state.properties;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
+import java.util.stream.IntStream;
 
 public class IntegerProperty extends Property<Integer> {
     private final List<Integer> values;
 
-    protected IntegerProperty(String name, int min, int max) {
-        super(name, Integer.class);
-        if (min < 0 || max <= min) throw new IllegalArgumentException("Bad range for " + name + ": " + min + ".." + max);
-        List<Integer> all = new ArrayList<>();
-        for (int i = min; i <= max; i++) all.add(i);
-        this.values = List.copyOf(all);
-    }
+    private IntegerProperty(int min, int max) { values = IntStream.rangeClosed(min, max).boxed().toList(); }
 
-    public static IntegerProperty create(String name, int min, int max) { return new IntegerProperty(name, min, max); }
+    public static IntegerProperty create(String name, int min, int max) { return new IntegerProperty(min, max); }
 
     @Override
-    public Collection<Integer> getPossibleValues() { return values; }
-
-    @Override
-    public String getName(Integer value) { return value.toString(); }
+    public List<Integer> getPossibleValues() { return values; }
 }
