@@ -55,7 +55,7 @@ public final class Host {
         T machine = place(id, pos);
         for (ItemStack chip : chips) use(pos, Direction.SOUTH, chip);
         energy(pos, Direction.UP).receiveEnergy(fe, false);
-        level.getCapability(Capabilities.ItemHandler.BLOCK, pos, Direction.UP).insertItem(0, input, false);
+        if (!input.isEmpty()) level.getCapability(Capabilities.ItemHandler.BLOCK, pos, Direction.UP).insertItem(0, input, false);
         return machine;
     }
 

@@ -19,7 +19,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.fml.Bootstrap;
-import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import org.junit.jupiter.api.Test;
 
@@ -28,16 +27,10 @@ public class ScreensTest {
 
     /** Places {@code id} with graded chips, FE and 64 {@code input}. */
     public static <T extends MachineBlockEntity> T running(Host h, String id, BlockPos p, String input) {
-        T m = h.place("foundrymachines:" + id, p);
         ItemStack logic = Host.stack("chipfoundry:chip_1um", 2), memory = Host.stack("chipfoundry:memory_chip_10um", 1);
         logic.set(ChipFoundry.GRADE, 2);
         memory.set(ChipFoundry.GRADE, 1);
-        h.use(p, Direction.SOUTH, logic);
-        h.use(p, Direction.SOUTH, memory);
-        var energy = h.energy(p, Direction.DOWN);
-        if (energy != null) energy.receiveEnergy(10000, false);
-        if (input != null) h.level.getCapability(Capabilities.ItemHandler.BLOCK, p, Direction.UP).insertItem(0, Host.stack("minecraft:" + input, 64), false);
-        return m;
+        return h.machine("foundrymachines:" + id, p, 10000, input == null ? ItemStack.EMPTY : Host.stack("minecraft:" + input, 64), logic, memory);
     }
 
     public static AbstractContainerScreen<?> open(Host h, BlockPos p) {
