@@ -59,7 +59,8 @@ public final class MachineSounds {
 
         LoopInstance own = ACTIVE.get(pos);
         if (own != null) {
-            own.revive();
+            // A fading loop comes back only while the cap has room for it.
+            if (!own.fadingOut || ACTIVE.values().stream().filter(i -> !i.fadingOut).count() < MAX_LOOPS) own.revive();
             return;
         }
 
@@ -80,7 +81,6 @@ public final class MachineSounds {
             // Over the cap: only a clearly closer newcomer displaces the farthest loop.
             if (farthest == null || distance >= farthestDistance * TAKE_OVER) return;
             farthest.fadingOut = true;
-            ACTIVE.remove(farthest.pos); // its own next offer must not revive it over the cap
         }
 
         LoopInstance instance = new LoopInstance(level, pos.immutable(), state.getBlock(), loop);

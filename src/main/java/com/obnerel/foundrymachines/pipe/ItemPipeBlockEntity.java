@@ -114,8 +114,9 @@ public class ItemPipeBlockEntity extends BlockEntity {
         int size = all.size();
         int arrived = 0;
         ItemStack left = offer.copy();
+        int start = next;
         for (int k = 0; k < size && !left.isEmpty(); k++) {
-            int index = Math.floorMod(next + k, size);
+            int index = Math.floorMod(start + k, size);
             PipeNetwork.Target target = all.get(index);
             if (sameInventory(level, sourcePos, target.inventory())) continue;
             IItemHandler handler = target.handler(level);

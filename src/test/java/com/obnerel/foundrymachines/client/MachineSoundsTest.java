@@ -71,6 +71,14 @@ class MachineSoundsTest {
         assertEquals(8, playing().size());
         assertTrue(playing().contains("foundrymachines:machine.generator@0.5,2.5"), playing().toString());
         assertTrue(playing().stream().noneMatch(s -> s.contains("@-7.5")));
+        // A loop that fades out while the crusher takes its place is not revived over the cap.
+        BlockPos dark = new BlockPos(-6, 64, -3);
+        h.level.setBlock(dark.above(), Blocks.REDSTONE_BLOCK.defaultBlockState(), 3);
+        for (int i = 0; i < 20 && playing().stream().noneMatch(s -> s.contains("crusher")); i++) run(h, 1);
+        h.level.setBlock(dark.above(), Blocks.AIR.defaultBlockState(), 3);
+        run(h, 40);
+        assertEquals(8, playing().size());
+        assertTrue(playing().stream().noneMatch(s -> s.contains("@-5.5")) && playing().stream().anyMatch(s -> s.contains("crusher")), playing().toString());
 
         double volume = Config.MACHINE_VOLUME.get();
         Config.MACHINE_VOLUME.set(0.0);
