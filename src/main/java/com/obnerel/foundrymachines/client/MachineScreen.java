@@ -163,7 +163,7 @@ public abstract class MachineScreen<M extends MachineMenu> extends AbstractConta
     protected void renderBg(GuiGraphics g, float pt, int mx, int my) {
         int l = leftPos, t = topPos;
         int a = accent();
-        Skin.panel(g, l, t, imageWidth, imageHeight, a, 98);
+        Skin.panel(g, l, t, imageWidth, imageHeight, a, MachineMenu.INVENTORY_Y);
 
         // Recessed wells for every active slot.
         for (Slot s : menu.slots) {
@@ -413,18 +413,18 @@ public abstract class MachineScreen<M extends MachineMenu> extends AbstractConta
                 for (Side side : Side.values()) {
                     if (inside(x, y, cellX(side), cellY(side), CELL_WIDTH, CELL_HEIGHT)) {
                         // Left click sends 0-5, right click 10-15, by side.
-                        press((button == 0 ? 0 : 10) + side.ordinal());
+                        press((button == 0 ? MachineMenu.BUTTON_SIDE_NEXT : MachineMenu.BUTTON_SIDE_PREVIOUS) + side.ordinal());
                         return true;
                     }
                 }
                 if (button == 0 && menu.outputs() > 0
                         && inside(x, y, SWITCH_X, EJECT_Y, SWITCH_WIDTH, SWITCH_HEIGHT)) {
-                    press(6);
+                    press(MachineMenu.BUTTON_EJECT);
                     return true;
                 }
                 if (button == 0 && menu.inputs() > 0
                         && inside(x, y, SWITCH_X, PULL_Y, SWITCH_WIDTH, SWITCH_HEIGHT)) {
-                    press(7);
+                    press(MachineMenu.BUTTON_PULL);
                     return true;
                 }
             }

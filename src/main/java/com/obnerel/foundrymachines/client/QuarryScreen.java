@@ -1,6 +1,7 @@
 package com.obnerel.foundrymachines.client;
 
 import com.obnerel.foundrymachines.machine.MachineStatus;
+import com.obnerel.foundrymachines.machine.QuarryBlockEntity;
 import com.obnerel.foundrymachines.machine.QuarryMenu;
 import com.obnerel.foundrymachines.machine.SideMode;
 
@@ -96,7 +97,7 @@ public class QuarryScreen extends MachineScreen<QuarryMenu> {
     @Override
     protected void drawMachine(GuiGraphics graphics, int x, int y, int mouseX, int mouseY) {
         // locked filter slots are covered; open empty ones get a dash
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < QuarryBlockEntity.FILTER_SLOTS; i++) {
             Slot slot = menu.getSlot(menu.firstFilter() + i);
             if (menu.settingsOpen || menu.filterOpen(i)) {
                 if (!menu.settingsOpen && !slot.hasItem()) {
@@ -141,11 +142,11 @@ public class QuarryScreen extends MachineScreen<QuarryMenu> {
             int mx = (int) mouseX - leftPos;
             int my = (int) mouseY - topPos;
             if (inside(mx, my, FRAME_X, BUTTON_Y, BUTTON_SIZE, BUTTON_SIZE)) {
-                press(21); // frame toggle
+                press(QuarryMenu.BUTTON_FRAME);
                 return true;
             }
             if (inside(mx, my, RESTART_X, BUTTON_Y, BUTTON_SIZE, BUTTON_SIZE)) {
-                press(20); // restart
+                press(QuarryMenu.BUTTON_RESTART);
                 return true;
             }
         }
@@ -181,7 +182,7 @@ public class QuarryScreen extends MachineScreen<QuarryMenu> {
             lines.add(Component.translatable("foundrymachines.machine.quarry.progress",
                     menu.progress() / 10, menu.layer(), menu.bottom()));
         } else {
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < QuarryBlockEntity.FILTER_SLOTS; i++) {
                 Slot slot = menu.getSlot(menu.firstFilter() + i);
                 if (inside(x, y, slot.x, slot.y, 16, 16)) {
                     lines.add(Component.translatable("foundrymachines.machine.quarry.filter"));

@@ -71,15 +71,15 @@ public class FoundryMachinesJadePlugin implements IWailaPlugin {
             }
 
             ContainerData values = machine.menuData();
-            data.putInt("Progress", values.get(4));
-            data.putInt("Runs", values.get(6));
-            data.putInt("Status", values.get(7));
+            data.putInt("Progress", values.get(MachineBlockEntity.DATA_PROGRESS));
+            data.putInt("Runs", values.get(MachineBlockEntity.DATA_RUNS));
+            data.putInt("Status", values.get(MachineBlockEntity.DATA_STATUS));
             if (machine.rateLimited()) {
                 // Rate and flow are split into high and low 16-bit halves in the menu data
-                data.putInt("Rate", values.get(15) << 16
-                        | values.get(14) & 0xFFFF);
-                data.putInt("Flow", values.get(17) << 16
-                        | values.get(16) & 0xFFFF);
+                data.putInt("Rate", values.get(MachineBlockEntity.DATA_RATE_HI) << 16
+                        | values.get(MachineBlockEntity.DATA_RATE_LO) & 0xFFFF);
+                data.putInt("Flow", values.get(MachineBlockEntity.DATA_FLOW_HI) << 16
+                        | values.get(MachineBlockEntity.DATA_FLOW_LO) & 0xFFFF);
             }
 
             if (machine instanceof SolarInverterBlockEntity solar) {

@@ -1,6 +1,7 @@
 package com.obnerel.foundrymachines.jeiintegration;
 
 import com.obnerel.foundrymachines.client.CrusherScreen;
+import com.obnerel.foundrymachines.client.CycleMachineScreen;
 import com.obnerel.foundrymachines.client.ElectricFurnaceScreen;
 import com.obnerel.foundrymachines.client.MachineScreen;
 import com.obnerel.foundrymachines.registry.ModBlocks;
@@ -107,7 +108,8 @@ public class FoundryMachinesJeiPlugin implements IModPlugin {
             return List.of(new IGuiClickableArea() {
                 @Override
                 public Rect2i getArea() {
-                    return new Rect2i(62, 29, 24, 10);
+                    return new Rect2i(CycleMachineScreen.ARROW_X, CycleMachineScreen.ARROW_Y,
+                            CycleMachineScreen.ARROW_WIDTH, CycleMachineScreen.ARROW_HEIGHT);
                 }
 
                 @Override

@@ -44,12 +44,12 @@ public abstract class MachineMenu extends AbstractContainerMenu {
             this.access = ContainerLevelAccess.create(machine.getLevel(), machine.getBlockPos());
             this.block = machine.getBlockState().getBlock();
             this.handler = machine.items();
-            this.data = machine.getLevel() != null && machine.getLevel().isClientSide() ? new SimpleContainerData(24) : machine.menuData();
+            this.data = machine.getLevel() != null && machine.getLevel().isClientSide() ? new SimpleContainerData(MachineBlockEntity.DATA_COUNT) : machine.menuData();
         } else {
             this.access = ContainerLevelAccess.NULL;
             this.block = Blocks.AIR;
             this.handler = new ItemStackHandler(inputs + 2 + outputs);
-            this.data = new SimpleContainerData(24);
+            this.data = new SimpleContainerData(MachineBlockEntity.DATA_COUNT);
         }
     }
 
@@ -152,7 +152,7 @@ public abstract class MachineMenu extends AbstractContainerMenu {
 
     // Two bits of side mode per side, then bit 12 for eject and bit 13 for pull.
     private int sides() {
-        return data.get(8);
+        return data.get(MachineBlockEntity.DATA_SIDES);
     }
 
     public SideMode sideMode(Side side) {
@@ -160,59 +160,59 @@ public abstract class MachineMenu extends AbstractContainerMenu {
     }
 
     public boolean ejects() {
-        return (sides() >> 12 & 1) != 0;
+        return (sides() >> MachineBlockEntity.SIDES_EJECT_BIT & 1) != 0;
     }
 
     public boolean pulls() {
-        return (sides() >> 13 & 1) != 0;
+        return (sides() >> MachineBlockEntity.SIDES_PULL_BIT & 1) != 0;
     }
 
     public int energy() {
-        return (data.get(1) << 16) | (data.get(0) & 0xFFFF);
+        return (data.get(MachineBlockEntity.DATA_ENERGY_HI) << 16) | (data.get(MachineBlockEntity.DATA_ENERGY_LO) & 0xFFFF);
     }
 
     public int capacity() {
-        return (data.get(3) << 16) | (data.get(2) & 0xFFFF);
+        return (data.get(MachineBlockEntity.DATA_CAPACITY_HI) << 16) | (data.get(MachineBlockEntity.DATA_CAPACITY_LO) & 0xFFFF);
     }
 
     public int progress() {
-        return data.get(4);
+        return data.get(MachineBlockEntity.DATA_PROGRESS);
     }
 
     public int duration() {
-        return data.get(5);
+        return data.get(MachineBlockEntity.DATA_DURATION);
     }
 
     public int runs() {
-        return data.get(6);
+        return data.get(MachineBlockEntity.DATA_RUNS);
     }
 
     public MachineStatus status() {
-        return MachineStatus.byId(data.get(7));
+        return MachineStatus.byId(data.get(MachineBlockEntity.DATA_STATUS));
     }
 
     public int speedTenths() {
-        return data.get(9);
+        return data.get(MachineBlockEntity.DATA_SPEED);
     }
 
     public int powerPermille() {
-        return data.get(10);
+        return data.get(MachineBlockEntity.DATA_POWER);
     }
 
     public int chambers() {
-        return data.get(11);
+        return data.get(MachineBlockEntity.DATA_CHAMBERS);
     }
 
     public int cost() {
-        return data.get(12);
+        return data.get(MachineBlockEntity.DATA_COST);
     }
 
     public int rate() {
-        return (data.get(15) << 16) | (data.get(14) & 0xFFFF);
+        return (data.get(MachineBlockEntity.DATA_RATE_HI) << 16) | (data.get(MachineBlockEntity.DATA_RATE_LO) & 0xFFFF);
     }
 
     public int flow() {
-        return (data.get(17) << 16) | (data.get(16) & 0xFFFF);
+        return (data.get(MachineBlockEntity.DATA_FLOW_HI) << 16) | (data.get(MachineBlockEntity.DATA_FLOW_LO) & 0xFFFF);
     }
 
     protected final int value(int index) {
@@ -220,7 +220,7 @@ public abstract class MachineMenu extends AbstractContainerMenu {
     }
 
     public int extra() {
-        return data.get(13);
+        return data.get(MachineBlockEntity.DATA_EXTRA);
     }
 
     @Override

@@ -61,13 +61,13 @@ public class QuarryMenu extends MachineMenu {
     }
 
     public QuarryMenu(int containerId, Inventory inventory, @Nullable QuarryBlockEntity quarry) {
-        super(ModMenus.QUARRY.get(), containerId, inventory, quarry, 0, 6);
+        super(ModMenus.QUARRY.get(), containerId, inventory, quarry, 0, QuarryBlockEntity.OUTPUTS);
 
         addSlot(new MachineSlot(slotLogic(), LOGIC_X, LOGIC_Y));
         addSlot(new MachineSlot(slotMemory(), MEMORY_X, MEMORY_Y));
 
         // Example: i = 4 lands in column 1, row 1, at x 134, y 38.
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < QuarryBlockEntity.OUTPUTS; i++) {
             addSlot(new OutputSlot(slotOutput() + i,
                     OUTPUT_X + (i % 3) * CELL, OUTPUT_Y + (i / 3) * CELL));
         }
@@ -76,32 +76,32 @@ public class QuarryMenu extends MachineMenu {
 
         // Added at the very end so the ghost items stay out of every
         // shift-click path, including the base class's.
-        this.filter = quarry != null ? quarry.filter() : new SimpleContainer(6);
+        this.filter = quarry != null ? quarry.filter() : new SimpleContainer(QuarryBlockEntity.FILTER_SLOTS);
         // Taken after `finish`, so every slot added before it has a smaller index and any index at
         // or above this is a ghost cell.
         firstFilter = slots.size();
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < QuarryBlockEntity.FILTER_SLOTS; i++) {
             addSlot(new FilterSlot(filter, i, FILTER_X + (i % 3) * CELL, FILTER_Y + (i / 3) * CELL));
         }
     }
 
-    public int filterSlots() { return value(20); }
+    public int filterSlots() { return value(QuarryBlockEntity.DATA_FILTERS); }
 
-    public int layer() { return value(18); }
+    public int layer() { return value(QuarryBlockEntity.DATA_LAYER); }
 
     /**
      * Never below 1, even when the synced value is 0 or negative.
      */
-    public int field() { return Math.max(1, value(19)); }
+    public int field() { return Math.max(1, value(QuarryBlockEntity.DATA_FIELD)); }
 
-    public int bottom() { return value(21); }
+    public int bottom() { return value(QuarryBlockEntity.DATA_BOTTOM); }
 
     /** The mined count travels as two synced 16-bit halves. */
     public long mined() {
         // The high half is shifted up 16 bits and the low half is masked to 16 unsigned bits,
         // dropping any sign extension; for example, halves 2 and 5 give 2 * 65536 + 5 = 131077.
-        return ((long) value(23) << 16)
-                | (value(22) & 0xffffL);
+        return ((long) value(QuarryBlockEntity.DATA_MINED_HI) << 16)
+                | (value(QuarryBlockEntity.DATA_MINED_LO) & 0xffffL);
     }
 
     /** Whether the filter cell at this index is unlocked. */
@@ -149,7 +149,7 @@ public class QuarryMenu extends MachineMenu {
     public void clicked(int slotId, int button, ClickType clickType, Player player) {
         // Every click on a ghost cell ends here and never reaches the base class, even when
         // nothing is done.
-        if (slotId >= firstFilter && slotId < firstFilter + 6) {
+        if (slotId >= firstFilter && slotId < firstFilter + QuarryBlockEntity.FILTER_SLOTS) {
             int number = slotId - firstFilter;
             // Locked cells and every other click type, such as swap, throw or clone, leave the
             // filter unchanged.
