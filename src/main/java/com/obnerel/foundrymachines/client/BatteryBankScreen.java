@@ -23,7 +23,7 @@ public class BatteryBankScreen extends MachineScreen<BatteryBankMenu> {
         super(menu, inventory, title);
     }
 
-    @Override protected int accent() { return -11556609; }
+    @Override protected int accent() { return Skin.BATTERY; }
     @Override protected String modeTextKey(SideMode mode) { return "foundrymachines.machine.mode.text.energy." + mode.key(); }
 
     @Override
@@ -31,7 +31,7 @@ public class BatteryBankScreen extends MachineScreen<BatteryBankMenu> {
         // Without control the bank is shown as stuck
         boolean stuck = menu.status() == MachineStatus.NO_CONTROL;
         int fill = Math.min(FILL_WIDTH, menu.progress() * FILL_WIDTH / 1000);
-        Skin.progress(g, x + FILL_X, y + FILL_Y, FILL_WIDTH, FILL_HEIGHT, fill, stuck, -11556609);
+        Skin.progress(g, x + FILL_X, y + FILL_Y, FILL_WIDTH, FILL_HEIGHT, fill, stuck, Skin.BATTERY);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class FuelGeneratorScreen extends MachineScreen<FuelGeneratorMenu> {
         super(menu, inventory, title);
     }
 
-    @Override protected int accent() { return -10497944; }
+    @Override protected int accent() { return Skin.GENERATOR; }
     @Override protected String inputSlotKey() { return "fuel"; }
     @Override protected String modeTextKey(SideMode mode) { return "foundrymachines.machine.mode.text.generator." + mode.key(); }
 
@@ -35,11 +35,11 @@ public class FuelGeneratorScreen extends MachineScreen<FuelGeneratorMenu> {
         boolean stuck = status == MachineStatus.NO_CONTROL || status == MachineStatus.HALTED;
         // The burn progress
         int burn = Math.min(BURN_WIDTH, menu.progress() * BURN_WIDTH / 1000);
-        Skin.progress(g, x + BURN_X, y + BURN_Y, BURN_WIDTH, BURN_HEIGHT, burn, stuck, -30147);
+        Skin.progress(g, x + BURN_X, y + BURN_Y, BURN_WIDTH, BURN_HEIGHT, burn, stuck, Skin.FURNACE);
         // The output relative to the rate - 0 without a rate
         int output = menu.rate() <= 0 ? 0 : (int) Math.min(METER_WIDTH,
                 (long) Math.max(0, menu.flow()) * METER_WIDTH / menu.rate());
-        Skin.progress(g, x + METER_X, y + METER_Y, METER_WIDTH, METER_HEIGHT, output, stuck, -10497944);
+        Skin.progress(g, x + METER_X, y + METER_Y, METER_WIDTH, METER_HEIGHT, output, stuck, Skin.GENERATOR);
     }
 
     @Override

@@ -234,14 +234,14 @@ public abstract class MachineScreen<M extends MachineMenu> extends AbstractConta
         // Wash the item out towards the well so it reads as a hint, not an item.
         g.pose().pushPose();
         g.pose().translate(0, 0, 200);
-        g.fill(x, y, x + 16, y + 16, 0xC0161A20);
+        g.fill(x, y, x + 16, y + 16, Skin.VEIL);
         g.pose().popPose();
     }
 
     @Override
     protected void renderLabels(GuiGraphics g, int mx, int my) {
-        g.drawString(font, title, titleLabelX, titleLabelY, 0xD7DEE6, false);
-        g.drawString(font, playerInventoryTitle, inventoryLabelX, inventoryLabelY, 0x8B96A3, false);
+        g.drawString(font, title, titleLabelX, titleLabelY, Skin.TEXT, false);
+        g.drawString(font, playerInventoryTitle, inventoryLabelX, inventoryLabelY, Skin.MUTED, false);
 
         if (menu.settingsOpen) {
             return;
@@ -264,7 +264,7 @@ public abstract class MachineScreen<M extends MachineMenu> extends AbstractConta
             int room = infoRoom();
             int w = font.width(c);
             if (w <= room) {
-                g.drawString(font, c, infoX(), ty, 0xD7DEE6, false);
+                g.drawString(font, c, infoX(), ty, Skin.TEXT, false);
             } else {
                 // Too long for the spot: shrink it evenly instead of running off the panel.
                 float s = (float) room / w;
@@ -272,7 +272,7 @@ public abstract class MachineScreen<M extends MachineMenu> extends AbstractConta
                 // Keep the shrunk line vertically centred on its row.
                 g.pose().translate(infoX(), ty + (1 - s) * 4, 0);
                 g.pose().scale(s, s, 1f);
-                g.drawString(font, c, 0, 0, 0xD7DEE6, false);
+                g.drawString(font, c, 0, 0, Skin.TEXT, false);
                 g.pose().popPose();
             }
             line++;
@@ -396,7 +396,7 @@ public abstract class MachineScreen<M extends MachineMenu> extends AbstractConta
         g.pose().pushPose();
         g.pose().translate(left + 14, top + 4 + (1 - scale) * 4, 0);
         g.pose().scale(scale, scale, 1f);
-        g.drawString(font, name, 0, 0, on ? 0xD7DEE6 : 0x8B96A3, false);
+        g.drawString(font, name, 0, 0, on ? Skin.TEXT : Skin.MUTED, false);
         g.pose().popPose();
     }
 

@@ -105,7 +105,7 @@ public class QuarryScreen extends MachineScreen<QuarryMenu> {
                 }
             } else {
                 Skin.well(graphics, x + slot.x - 1, y + slot.y - 1, 18, 18);
-                graphics.fill(x + slot.x, y + slot.y, x + slot.x + 16, y + slot.y + 16, 0xC0161A20);
+                graphics.fill(x + slot.x, y + slot.y, x + slot.x + 16, y + slot.y + 16, Skin.VEIL);
             }
         }
 
