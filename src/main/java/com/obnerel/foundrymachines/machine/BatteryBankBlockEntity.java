@@ -89,7 +89,7 @@ public class BatteryBankBlockEntity extends EnergyPortBlockEntity {
     protected boolean process(ServerLevel level, BlockPos pos) {
         long now = level.getGameTime();
         if (stored > 0 && !halted() && portRate() > 0 && anyOutputSide() && now >= sleepUntil) {
-            sleepUntil = push(level) > 0 ? 0 : now + 10L;
+            sleepUntil = push(level) > 0 ? 0 : now + RETRY_TICKS;
         }
         int capacity = capacityFE();
         int empty = stored <= 0 || capacity <= 0 ? 0

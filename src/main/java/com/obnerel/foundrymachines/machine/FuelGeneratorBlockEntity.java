@@ -93,9 +93,9 @@ public class FuelGeneratorBlockEntity extends EnergyPortBlockEntity {
     protected boolean process(ServerLevel level, BlockPos pos) {
         long gameTime = level.getGameTime();
 
-        // Push stored FE out; if nothing was accepted, wait 10 ticks before trying again.
+        // Push stored FE out; if nothing was accepted, wait RETRY_TICKS before trying again.
         if (stored > 0 && anyOutputSide() && gameTime >= sleepUntil) {
-            sleepUntil = push(level) > 0 ? 0 : gameTime + 10;
+            sleepUntil = push(level) > 0 ? 0 : gameTime + RETRY_TICKS;
         }
         boolean moved = false;
 

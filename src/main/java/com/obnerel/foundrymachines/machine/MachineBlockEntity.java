@@ -247,7 +247,7 @@ public abstract class MachineBlockEntity extends BlockEntity implements MenuProv
         int slot = info.family() == ControlChips.Family.LOGIC ? slotLogic() : slotMemory();
         ItemStack old = items.getStackInSlot(slot);
         if (!old.isEmpty() && ItemStack.isSameItemSameComponents(old, hand)) {
-            int fill = Math.min(4 - old.getCount(), hand.getCount());
+            int fill = Math.min(Control.FULL_SET - old.getCount(), hand.getCount());
             if (fill > 0) {
                 items.setStackInSlot(slot, old.copyWithCount(old.getCount() + fill));
                 if (!player.hasInfiniteMaterials()) {
@@ -257,7 +257,7 @@ public abstract class MachineBlockEntity extends BlockEntity implements MenuProv
             }
             return true;
         }
-        int took = Math.min(4, hand.getCount());
+        int took = Math.min(Control.FULL_SET, hand.getCount());
         ItemStack previous = old.copy();
         items.setStackInSlot(slot, hand.copyWithCount(took));
         if (!player.hasInfiniteMaterials()) {
@@ -605,7 +605,7 @@ public abstract class MachineBlockEntity extends BlockEntity implements MenuProv
 
         @Override
         public int getSlotLimit(int slot) {
-            return slot == slotLogic() || slot == slotMemory() ? 4 : 64;
+            return slot == slotLogic() || slot == slotMemory() ? Control.FULL_SET : 64;
         }
 
         @Override

@@ -141,7 +141,7 @@ public class QuarryBlockEntity extends MachineBlockEntity {
     }
 
     private int memoryCount() {
-        return Math.min(items.getStackInSlot(slotMemory()).getCount(), 4);
+        return Math.min(items.getStackInSlot(slotMemory()).getCount(), Control.FULL_SET);
     }
 
     /** Square side in chunks for the fitted Memory chips. */
@@ -157,7 +157,7 @@ public class QuarryBlockEntity extends MachineBlockEntity {
         int base = Config.QUARRY_BASE_CHUNKS.get();
         if (stage <= 0 || chips <= 0) return Math.max(1, Math.min(cap, base));
         int level = Math.max(base, Config.QUARRY_CHUNKS[stage - 1].get());
-        int n = Math.min(chips, 4);
+        int n = Math.min(chips, Control.FULL_SET);
         return Math.max(1, Math.min(cap, base + ((level - base) * n + 2) / 4));
     }
 
@@ -165,7 +165,7 @@ public class QuarryBlockEntity extends MachineBlockEntity {
         int stage = memoryStage();
         if (stage <= 0) return 0;
         return Math.min(FILTER_SLOTS, Config.QUARRY_FILTERS[stage - 1].get()
-                * memoryCount() / 4);
+                * memoryCount() / Control.FULL_SET);
     }
 
     private boolean filtered(ItemStack drop) {

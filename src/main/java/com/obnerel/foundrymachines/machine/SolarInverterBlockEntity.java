@@ -97,11 +97,10 @@ public class SolarInverterBlockEntity extends EnergyPortBlockEntity {
     public int panelLimit() {
         int stage = stage();
         if (stage <= 0) return 0;
-        int levels = Math.min(items.getStackInSlot(slotLogic()).getCount(),
-                4);
+        int chips = Math.min(items.getStackInSlot(slotLogic()).getCount(), Control.FULL_SET);
         // Example: a stage value of 64 with two chips gives 64 * 2 / 4 = 32; any positive stage
         // gives at least 1.
-        return Math.max(1, Config.SOLAR_PANELS[stage - 1].get() * levels / 4);
+        return Math.max(1, Config.SOLAR_PANELS[stage - 1].get() * chips / Control.FULL_SET);
     }
 
     /** Yield per panel per tick in FE: config by stage, raised linearly by the
