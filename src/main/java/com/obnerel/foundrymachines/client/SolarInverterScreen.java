@@ -69,12 +69,12 @@ public class SolarInverterScreen extends MachineScreen<SolarInverterMenu> {
     }
 
     @Override
-    protected List<Component> gradeEffects(int speed, int range) {
+    protected List<Component> gradeEffects(int logic, int memory) {
         List<Component> lines = new ArrayList<>();
-        if (speed > 0 && Config.GRADE_SOLAR_YIELD.get() > 0) {
-            lines.add(Component.translatable("foundrymachines.grade.yield", speed * Config.GRADE_SOLAR_YIELD.get()));
+        if (logic > 0 && Config.GRADE_SOLAR_YIELD.get() > 0) {
+            lines.add(Component.translatable("foundrymachines.grade.yield", logic * Config.GRADE_SOLAR_YIELD.get()));
         }
-        bufferEffect(lines, range);
+        bufferEffect(lines, memory);
         return lines;
     }
 

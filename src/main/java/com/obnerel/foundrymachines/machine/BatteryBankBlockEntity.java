@@ -92,11 +92,11 @@ public class BatteryBankBlockEntity extends EnergyPortBlockEntity {
             sleepUntil = push(level) > 0 ? 0 : now + RETRY_TICKS;
         }
         int capacity = capacityFE();
-        int empty = stored <= 0 || capacity <= 0 ? 0
+        int charge = stored <= 0 || capacity <= 0 ? 0
                 : (int) Math.min(4, ((long) stored * 4 + capacity - 1) / capacity);
         BlockState at = level.getBlockState(pos);
-        if (at.hasProperty(BatteryBankBlock.CHARGE) && at.getValue(BatteryBankBlock.CHARGE) != empty) {
-            level.setBlock(pos, at.setValue(BatteryBankBlock.CHARGE, empty), Block.UPDATE_ALL);
+        if (at.hasProperty(BatteryBankBlock.CHARGE) && at.getValue(BatteryBankBlock.CHARGE) != charge) {
+            level.setBlock(pos, at.setValue(BatteryBankBlock.CHARGE, charge), Block.UPDATE_ALL);
         }
         refreshSignal();
         return now - movedAt <= 1;

@@ -213,9 +213,9 @@ public class QuarryBlockEntity extends MachineBlockEntity {
         int cz = pos.getZ() >> 4;
         Direction front = facing();
         Direction back = front.getOpposite();
-        Direction side2 = back.getClockWise();
-        int dx = back.getStepX() + side2.getStepX();
-        int dz = back.getStepZ() + side2.getStepZ();
+        Direction clockwise = back.getClockWise();
+        int dx = back.getStepX() + clockwise.getStepX();
+        int dz = back.getStepZ() + clockwise.getStepZ();
         return new int[] {lowest(cx, dx, side), lowest(cz, dz, side)};
     }
 
@@ -410,7 +410,7 @@ public class QuarryBlockEntity extends MachineBlockEntity {
         MachineStatus blocker = null;
         BlockPos.MutableBlockPos cursor = new BlockPos.MutableBlockPos();
         int total = runChunks * runChunks * 256;
-        boolean pass2 = false; // already re-checked the missed chunks once?
+        boolean rechecked = false; // already re-checked the missed chunks once?
 
         while (events < maxEvents && scans < maxScans) {
             // Past the bottom: the run is finished.
@@ -423,12 +423,12 @@ public class QuarryBlockEntity extends MachineBlockEntity {
                 if (!missed.isEmpty()) {
                     // Chunks were skipped while unloaded: sweep the layer once
                     // more for them, and if they are still missing, wait.
-                    if (pass2) {
+                    if (rechecked) {
                         blocker = MachineStatus.CHUNK_UNLOADED;
                         waitUntil = now + WAIT_TICKS;
                         break;
                     }
-                    pass2 = true;
+                    rechecked = true;
                     catchUp = true;
                     catchChunk = -1;
                     index = 0;

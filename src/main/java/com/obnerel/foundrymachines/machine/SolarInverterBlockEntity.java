@@ -23,7 +23,7 @@ import net.minecraft.world.level.block.state.BlockState;
 /**
  * The solar inverter - a generator: it produces energy from the sunlit solar
  * panels counted around it, up to a panel limit that depends on the installed
- * Control Logic (stage I-IV) and its stack count.
+ * Control Logic (stages 1-5) and its stack count.
  *
  * <p>The sky check over the panels runs every {@code SOLAR_CHECK_INTERVAL}
  * ticks, spread over several ticks, rather than every tick. Between checks the
@@ -85,7 +85,7 @@ public class SolarInverterBlockEntity extends EnergyPortBlockEntity {
 
     // ========================================================== product
 
-    /** Logic stages 0-4 (tier I-IV panel_limit from the config). */
+    /** Logic stage 1-5, which picks the panel limit from the config; 0 without a logic chip. */
     private int stage() {
         // Stage 0 when the logic slot does not hold a logic chip.
         return ControlChips.isLogic(items.getStackInSlot(slotLogic()))
