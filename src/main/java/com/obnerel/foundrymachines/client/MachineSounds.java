@@ -101,7 +101,7 @@ public final class MachineSounds {
 
     private static float volume() {
         try {
-            return ((Double) Config.MACHINE_VOLUME.get()).floatValue();
+            return Config.MACHINE_VOLUME.get().floatValue();
         } catch (IllegalStateException notLoadedYet) {
             return 0.5F;
         }

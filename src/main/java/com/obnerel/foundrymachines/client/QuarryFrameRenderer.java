@@ -27,7 +27,6 @@ public class QuarryFrameRenderer implements BlockEntityRenderer<QuarryBlockEntit
         if (field == null) return;
 
         int ox = quarry.getBlockPos().getX();
-        int oy = quarry.getBlockPos().getY();
         int oz = quarry.getBlockPos().getZ();
         // local coordinates: the pose is already at the block's origin
         AABB box = new AABB(field[0] - ox, 0.0D, field[1] - oz, field[2] - ox, 1.0D, field[3] - oz);

@@ -3,7 +3,6 @@ package com.obnerel.foundrymachines.machine;
 import com.obnerel.foundrymachines.Config;
 import com.obnerel.foundrymachines.registry.ModDataComponents;
 
-import net.minecraft.core.component.DataComponentType;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.energy.IEnergyStorage;
 

@@ -11,7 +11,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -42,8 +41,7 @@ public class FuelGeneratorBlockEntity extends EnergyPortBlockEntity {
 
     /** FE/t it produces = Speed × output/speed. */
     public int output() {
-        Control c = control();
-        return (int) Math.max(0, Math.min(Integer.MAX_VALUE / 4, (long) c.speedTenths() * Config.FUEL_OUTPUT_PER_SPEED.get() / 10));
+        return (int) Math.max(0, Math.min(Integer.MAX_VALUE / 4, (long) control().speedTenths() * Config.FUEL_OUTPUT_PER_SPEED.get() / 10));
     }
 
     /** Effective efficiency % — base by tier, plus {@code %/grade × grade}. */
@@ -84,8 +82,7 @@ public class FuelGeneratorBlockEntity extends EnergyPortBlockEntity {
     /** Busy while it can convert fuel into free storage, or has stored FE to push once its sleep is over. */
     @Override
     protected boolean busy() {
-        Control c = control();
-        if (c.hasLogic() && !halted() && space() > 0 && hasFuel()) return true;
+        if (control().hasLogic() && !halted() && space() > 0 && hasFuel()) return true;
         return stored > 0 && level != null && level.getGameTime() >= sleepUntil && anyOutputSide();
     }
 
@@ -99,8 +96,7 @@ public class FuelGeneratorBlockEntity extends EnergyPortBlockEntity {
         }
         boolean moved = false;
 
-        Control c = control();
-        if (c.hasLogic() && !halted()) {
+        if (control().hasLogic() && !halted()) {
             int room = space();
             if (fuelEnergy <= 0 && room > 0) {
                 ItemStack stack = items.getStackInSlot(SLOT_FUEL);

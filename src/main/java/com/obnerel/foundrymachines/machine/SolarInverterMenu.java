@@ -10,7 +10,6 @@ import com.obnerel.foundrymachines.registry.ModMenus;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.inventory.MenuType;
 
 import org.jetbrains.annotations.Nullable;
 
