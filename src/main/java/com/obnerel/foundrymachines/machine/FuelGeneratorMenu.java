@@ -22,7 +22,7 @@ public class FuelGeneratorMenu extends MachineMenu {
     }
 
     public FuelGeneratorMenu(int containerId, Inventory inventory, @Nullable FuelGeneratorBlockEntity machine) {
-        super(ModMenus.FUEL_GENERATOR.get(), containerId, inventory, machine, 1, 0);
+        super(ModMenus.FUEL_GENERATOR.get(), containerId, inventory, machine, FuelGeneratorBlockEntity.INPUTS, 0);
 
         addSlot(new MachineSlot(FuelGeneratorBlockEntity.SLOT_FUEL, FUEL_X, FUEL_Y));
         addSlot(new MachineSlot(FuelGeneratorBlockEntity.SLOT_LOGIC, 36, 52));
